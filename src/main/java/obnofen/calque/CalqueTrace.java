@@ -1,0 +1,107 @@
+package obnofen.calque;
+
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+import obnofen.calque.trace.SeriePoints;
+import obnofen.calque.trace.TraceLoaderClass;
+import obnofen.calque.trace.TraceStandard;
+import obnofen.carte.CarteSimple;
+import obnofen.math.Proj;
+import obnofen.outils.NomFichier;
+import obnofen.outils.Zone;
+import obnofen.points.style.CarteDrawable;
+import obnofen.points.style.PtFormatList;
+
+/*====================================================
+ *  Class : CalqueTrace
+ ======================================================
+ * Gestion des calques de type trace
+ */
+public class CalqueTrace extends Calque {
+	TraceStandard[] m_listeTraces;
+	SeriePoints m_myReader=null;
+
+	/*======================================================
+	 * Constructeur du calqueTrace
+	 *======================================================*/
+	public CalqueTrace(Frame pf, String nom, String file, String m_chemin) {
+		super(pf, nom, file, m_chemin,2);
+	}
+	/*======================================================
+	 * fonction readFile
+	 *======================================================*/
+	public boolean readFile(String nomFichier,Proj projection, Zone zprojExtend, Zone zoneCarte, PtFormatList dataFormat, String encoding) {
+		m_myReader = TraceLoaderClass.getClass(NomFichier.suffix(nomFichier));
+		if (m_myReader != null) {
+			if (! m_myReader.litFichierPoints(nomFichier)) {
+				return false;
+			}
+			m_listeTraces=m_myReader.getTrace();
+		} else {
+			return false;
+		}
+		setCalqueActif();
+		return true;
+	}
+
+	/*======================================================
+	 * fonction setStyle
+	 *======================================================*/
+	public boolean setStyle(PtFormatList format) {
+		return m_myReader.setStyle(format);
+	}
+
+	/*======================================================
+	 * fonction writeFile
+	 *======================================================*/
+	public boolean writeFile(String nomFichier, String extension, String encoding) {
+		return m_myReader.ecritTrace(nomFichier, m_listeTraces);
+	}
+
+	  /*======================================================
+	 * fonction exportFile
+	 *======================================================*/
+	public boolean exportFile(String extension, String encoding) {
+		String nomFichier = getFileNameForExport(getNomFichier(), extension);
+		return m_myReader.ecritTrace(nomFichier, m_listeTraces);
+	}
+
+	/*======================================================
+	 * fonction paint
+	 *======================================================*/
+	public void paint(Graphics g, CarteSimple carte) {
+
+	}
+
+	/*======================================================
+	 * fonction getDrawablePoint
+	 *======================================================*/
+	public CarteDrawable getDrawablePoint(Rectangle rectCarte) {
+		return null;
+	}
+
+	/*======================================================
+	 * fonction getDrawableLibelle
+	 *======================================================*/
+	public CarteDrawable getDrawableLibelle(Rectangle rectCarte) {
+	  return null;
+	}
+  
+  public void changeRepereCarte(Proj projection) {
+  }
+  
+  public void cleanCalculatedFormat() {
+  	 
+  }
+
+  public String[] getSuffixFiles() {
+  	return new String[] {"tro"};
+  }
+
+	public String getInfoCalque() {
+		String nbstr="calque de tracé";
+		return nbstr;
+	}
+}
