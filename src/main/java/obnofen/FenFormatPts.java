@@ -901,7 +901,7 @@ class FenFormatPts implements 	ActionListener,
 	 */
 	public void afficheHelp(String fichierHelp, String ancre )
     {
-		File test = NomFichier.testFileExiste( fichierHelp );
+		String test = NomFichier.testFileExiste( fichierHelp );
 
         if( test != null )
 	   	{

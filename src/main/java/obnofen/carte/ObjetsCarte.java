@@ -513,7 +513,7 @@ public class ObjetsCarte {
     
     m_carroyage.setSize(size);
     m_carroyage.setMatrice(proj);
- 
+    m_carroyage.setTailleCarroyage(m_option.getCarroyPrincSizeX(),m_option.getCarroyPrincSizeY(),m_option.getCarroySecondSizeX(),m_option.getCarroySecondSizeY());
     m_carroyage.setFormat(m_formatPts.getFormatCarroyage()) ;
     reDrawCarroyage();
     }
