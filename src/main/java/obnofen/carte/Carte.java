@@ -346,7 +346,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     if (carteConvert.openFile(nomFichCarte)){
 
        NomFichier nom = new NomFichier(carteConvert.getNomFichImg(),
-                                    nomFichCarte);
+                                    FONDBLANC.equals(carteConvert.getNomFichImg()) ? null : nomFichCarte);
 
       if ( !nom.toString().equals(FONDBLANC)){
         try {

@@ -1,0 +1,35 @@
+package obnofen.carte;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.awt.ScrollPane;
+import java.io.File;
+
+import org.junit.Test;
+
+import obnofen.Essai;
+import obnofen.options.OptionCarto;
+
+/** Enregistrement JPEG de la carte : la densite de l'image et la qualite demandee sont gardees. */
+public class CarteImageTest {
+
+  @Test
+  public void densiteEtQualiteJpeg() throws Exception {
+    File dir = Essai.dossier();
+    Frame f = new Frame();
+    OptionCarto opt = new OptionCarto(f);
+    OptionCarto.setOption(opt);
+    Carte carte = new Carte(f, new ScrollPane());
+    carte.miseAJourFormat();
+    carte.ouvreFichImage(Essai.image(dir, "a.png", 300, 200).getPath());
+    carte.setDefinitionImage(300);
+    File fort = new File(dir, "fort.jpg"), faible = new File(dir, "faible.jpg");
+    carte.enregistreFichierImg(fort.getPath(), 95.0, true, true);
+    carte.enregistreFichierImg(faible.getPath(), 5.0, true, true);
+    assertTrue(fort.length() > faible.length());
+    carte.ouvreFichImage(fort.getPath());
+    assertEquals(300, carte.getDefinitionImage());
+    assertEquals(300, carte.getSize().width);
+  }
+}
