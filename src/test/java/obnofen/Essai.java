@@ -64,7 +64,7 @@ public class Essai {
   public static String lance(File dir, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>(Arrays.asList(
         new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-cp", System.getProperty("java.class.path"), "obnofen.Run"));
+        "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), "obnofen.Run"));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
     StringBuilder sb = new StringBuilder();

@@ -36,11 +36,14 @@ public class RunTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream sortie = System.out;
     System.setOut(new PrintStream(out, true, "UTF-8"));
+    Run.lang = "en";
+    Run.country = "GB";
     try {
       Run.afficheLstParam();
     }
     finally {
       System.setOut(sortie);
+      Run.lang = Run.country = null;
     }
     String aide = out.toString("UTF-8");
     assertTrue(aide.contains("Usage : java obnofen.Run"));
@@ -48,6 +51,19 @@ public class RunTest {
                                     "-invisible", "-traceFile", "-lang", "-country", "-help"})
       assertTrue(opt, aide.contains("\n " + opt));
     assertFalse(aide.contains("HELPTXT"));
+  }
+
+  @Test
+  public void pageAideEtSesAncres() throws Exception {
+    String page = new String(Files.readAllBytes(new File("help/help.html").toPath()), "UTF-8");
+    for (String ancre : new String[] {"_Calib_Topo", "_Styles_de_points", "FenetreStyleCarroyage"})
+      assertTrue(ancre, page.contains("<a name=\"" + ancre + "\">"));
+    FenHtmlPanel aide = new FenHtmlPanel(new File("help/help.html").toURI() + "#FenetreStyleCarroyage");
+    javax.swing.text.Document doc = aide.editorPane.getDocument();
+    for (int i = 0; i < 50 && !doc.getText(0, doc.getLength()).contains("Taille du carroyage"); i++)
+      Thread.sleep(100);
+    assertTrue(doc.getText(0, doc.getLength()).contains("Taille du carroyage"));
+    aide.dispose();
   }
 
   @Test
