@@ -33,6 +33,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import obnofen.calque.Calque;
+import obnofen.calque.CalqueImage;
+import obnofen.calque.CalqueTrace;
+import obnofen.calque.trace.TraceVTopo;
+import obnofen.carte.CalqueList;
 import obnofen.carte.Carte;
 import obnofen.lang.ResourceManager;
 import obnofen.options.OptionCarto;
@@ -72,7 +76,8 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
       "IHM_MENU_URL_ANNEXE", "IHM_MENU_AJOUT_PTS", "IHM_MENU_NOUVEAU_CALQUE_PTS",
       "IHM_MENU_ENREG_CALQUES", "IHM_MENU_MODE_MESURE", "IHM_MENU_ECHELLE",
       "IHM_MENU_TAILLE_ORIGINE", "IHM_MENU_FORMAT_CARROY", "IHM_MENU_STYLE_CALQUE",
-      "IHM_MENU_STYLE_PT"};
+      "IHM_MENU_STYLE_PT", "IHM_MENU_CALQUE_IMAGE", "IHM_MENU_MODIF_CALQUE_IMAGE", "IHM_MENU_OUVRIR_CLQ",
+      "IHM_MENU_AJOUT_TRACE", "IHM_MENU_AFFICHE_CALQUES", "IHM_MENU_SUPPR_CALQUE"};
   protected static final String[] MENUS_ZONE = {"IHM_MENU_ENREG_SELECTION", "IHM_MENU_RECADRER"};
 
   /** Fichier d'options donne au demarrage, reecrit en sortie. */
@@ -183,6 +188,14 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     ajouteItem(m, "IHM_MENU_AJOUT_PTS");
     ajouteItem(m, "IHM_MENU_NOUVEAU_CALQUE_PTS");
     ajouteItem(m, "IHM_MENU_ENREG_CALQUES");
+    m.addSeparator();
+    ajouteItem(m, "IHM_MENU_CALQUE_IMAGE");
+    ajouteItem(m, "IHM_MENU_MODIF_CALQUE_IMAGE");
+    ajouteItem(m, "IHM_MENU_OUVRIR_CLQ");
+    ajouteItem(m, "IHM_MENU_AJOUT_TRACE");
+    m.addSeparator();
+    ajouteItem(m, "IHM_MENU_AFFICHE_CALQUES");
+    ajouteItem(m, "IHM_MENU_SUPPR_CALQUE");
     barre.add(m);
 
     m = new Menu(ResourceManager.get("IHM_MENU_AFFICHAGE"));
@@ -310,6 +323,12 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     else if (cmd.equals("IHM_MENU_AJOUT_PTS")) ajouteFichierPoints();
     else if (cmd.equals("IHM_MENU_NOUVEAU_CALQUE_PTS")) nouveauCalquePoints();
     else if (cmd.equals("IHM_MENU_ENREG_CALQUES")) m_carte.enregistreInfoCarte();
+    else if (cmd.equals("IHM_MENU_CALQUE_IMAGE")) nouveauCalqueImage();
+    else if (cmd.equals("IHM_MENU_MODIF_CALQUE_IMAGE")) modifieCalqueImage();
+    else if (cmd.equals("IHM_MENU_OUVRIR_CLQ")) ouvreCalqueImage();
+    else if (cmd.equals("IHM_MENU_AJOUT_TRACE")) ajouteTrace();
+    else if (cmd.equals("IHM_MENU_AFFICHE_CALQUES")) afficheCalques();
+    else if (cmd.equals("IHM_MENU_SUPPR_CALQUE")) supprimeCalque();
     else if (cmd.equals("IHM_MENU_MASQUE_FOND")) masqueFond();
     else if (cmd.equals("IHM_MENU_AFFICHE_FOND")) afficheFond();
     else if (cmd.equals("IHM_MENU_TAILLE_ORIGINE")) changeEchelle(1);
@@ -430,6 +449,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
       new MsgInfo(this, 3, ResourceManager.get("LOGMSG_ERR_OUVRE_IMG") + ' ' + fich);
       return;
     }
+    m_carte.clearProjection();
     m_etat.Set(EtatOp.IMAGE);
     m_zone = null;
     m_option.setNewDirData(NomFichier.suffix(fich).toLowerCase(), NomFichier.getPath(fich));
@@ -496,21 +516,24 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void enregistreSelection() {
     String f = choisitFichier("IHM_MENU_ENREG_SELECTION", m_option.getDirCarte(),
                               "*." + m_option.getSuffixCarto(), FileDialog.SAVE);
-    if (f == null) return;
-    FenQualImg fq = new FenQualImg(this, new Point(0, 0), m_carte.getDefinitionImage());
-    if (fq.getQualite() < 0) return;
-    enregistreSelection(f, fq.getQualite());
+    if (f != null) enregistreSelection(f);
   }
 
-  public void enregistreSelection(String nom, double qualite) {
+  public void enregistreSelection(String nom) {
+    FenQualImg fq = new FenQualImg(this, new Point(0, 0), m_carte.getDefinitionImage());
+    if (fq.getQualite() < 0) return;
     String cto = NomFichier.getPath(nom) + NomFichier.getFileName(nom) + "." + m_option.getSuffixCarto();
     String img = NomFichier.getPath(nom) + NomFichier.getFileName(nom) + ".jpg";
-    m_carte.enregistrePortionCarte(cto, img, m_zone, qualite, false);
+    m_carte.enregistrePortionCarte(cto, img, m_zone, fq.getQualite(), false);
   }
 
   protected void enregistreImage() {
     String f = choisitFichier("IHM_MENU_ENREG_IMAGE", m_option.getDirImage(), "*.jpg", FileDialog.SAVE);
-    if (f == null) return;
+    if (f != null) enregistreImage(f);
+  }
+
+  /** Qualite, resolution et fond demandes, puis image JPEG ou PPM selon le suffixe */
+  public void enregistreImage(String f) {
     FenQualImg fq = new FenQualImg(this, new Point(0, 0), m_carte.getDefinitionImage());
     if (fq.getQualite() < 0) return;
     m_carte.setDefinitionImage(fq.getNbDpi());
@@ -874,6 +897,90 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     if (!NomFichier.suffix(f).equalsIgnoreCase(m_option.getSuffixPtsTopo()))
       f += "." + m_option.getSuffixPtsTopo();
     m_carte.creerNouveauCalquePoint(f);
+  }
+
+  /** Dessin de topographie pose sur la carte, l'entree etant le point selectionne */
+  protected void nouveauCalqueImage() {
+    PtCarte pt = m_carte.getPtTopoSelected();
+    if (pt == null) {
+      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
+      return;
+    }
+    String f = choisitFichier("IHM_MENU_CALQUE_IMAGE", m_option.getDirImage(), null, FileDialog.LOAD);
+    if (f == null) return;
+    new FenCalibTopo(this, pt, f, m_carte.getFormatAffichage().getDefaultFormat(), m_carte.getProjection())
+        .setChangeListener(new ChangeListener() {
+          public void stateChanged(ChangeEvent e) {
+            ajouteCalque((Calque) e.getSource());
+          }
+        });
+  }
+
+  public void ajouteCalque(Calque calque) {
+    m_carte.addNewCalque(calque);
+    m_carte.raffraichitCarte();
+  }
+
+  protected void modifieCalqueImage() {
+    String[] noms = m_carte.getListCalque(Calque.IMAGE);
+    FenSelPt f = new FenSelPt(this, noms, new Point(20, 20), false, true, false,
+                              ResourceManager.get("IHM_MENU_MODIF_CALQUE_IMAGE"));
+    if (f.getSelection() < 0) return;
+    CalqueImage calque = (CalqueImage) m_carte.getCalque(noms[f.getSelection()]);
+    new FenCalibTopo(this, calque, calque.getFichierImage(), m_carte.getFormatAffichage().getDefaultFormat(),
+                     m_carte.getProjection())
+        .setChangeListener(new ChangeListener() {
+          public void stateChanged(ChangeEvent e) {
+            m_carte.replaceCalque((Calque) e.getSource());
+            m_carte.raffraichitCarte();
+          }
+        });
+  }
+
+  protected void ouvreCalqueImage() {
+    String f = choisitFichier("IHM_MENU_OUVRIR_CLQ", m_option.getDirCarte(),
+                              "*." + m_option.getSuffixCalque(), FileDialog.LOAD);
+    if (f != null) m_carte.addFichierCalqueImage(f);
+  }
+
+  protected void ajouteTrace() {
+    String f = choisitFichier("IHM_MENU_AJOUT_TRACE", m_option.getDirPtsTopo(), "*." + TraceVTopo.SUFFIX,
+                              FileDialog.LOAD);
+    if (f != null) ajouteTrace(f);
+  }
+
+  /** Calque de trace VisualTopo ; un fichier illisible n'ajoute rien */
+  public boolean ajouteTrace(String f) {
+    CalqueTrace calque = new CalqueTrace(this, CalqueList.getNomCalque(f), f, PtFormatList.getDefaultFormatName());
+    if (!calque.readFile(f, m_carte.getProjection(), null, null, m_carte.getFormatAffichage(), null)) {
+      new MsgInfo(this, 3, ResourceManager.get("LOGMSG_ERR_FORMAT_FICH_PT") + ' ' + f);
+      return false;
+    }
+    ajouteCalque(calque);
+    return true;
+  }
+
+  /** Liste de tous les calques : celui choisi est affiche ou masque */
+  protected void afficheCalques() {
+    String[] infos = m_carte.getInfoListCalque(Calque.ALL);
+    for (int i = 0; i < infos.length; i++)
+      infos[i] = (m_carte.isCalqueActif(i) ? "+ " : "- ") + infos[i];
+    FenSelPt f = new FenSelPt(this, infos, new Point(20, 20), false, true, false,
+                              ResourceManager.get("IHM_MENU_AFFICHE_CALQUES"));
+    if (f.getSelection() >= 0) basculeCalque(f.getSelection());
+  }
+
+  public void basculeCalque(int idx) {
+    m_carte.setCalqueActif(idx, !m_carte.isCalqueActif(idx));
+    m_carte.raffraichitCarte();
+  }
+
+  protected void supprimeCalque() {
+    FenSelPt f = new FenSelPt(this, m_carte.getInfoListCalque(Calque.ALL), new Point(20, 20), false, true,
+                              false, ResourceManager.get("IHM_MENU_SUPPR_CALQUE"));
+    if (f.getSelection() < 0) return;
+    m_carte.removeCalque(m_carte.getListCalque(Calque.ALL)[f.getSelection()]);
+    m_carte.raffraichitCarte();
   }
 
   // ---------------------------------------------------------------------------

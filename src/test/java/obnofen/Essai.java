@@ -1,7 +1,17 @@
 package obnofen;
 
+import java.awt.Button;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Graphics;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +55,16 @@ public class Essai {
     return f;
   }
 
+  /** Options pour une carte en metres (grille de 1 km, pixel de 10 m) et fichier de styles. */
+  public static File options(File dir, String... autres) throws Exception {
+    new obnofen.points.style.PtFormatList(null).ecritFichierFormat(new File(dir, "style.fpt").getPath());
+    List<String> l = new ArrayList<String>(Arrays.asList("#OPTIONCARTO", "#VERSION=1.3.0", "[DEFAULT]",
+        "STYLEPTS=\"" + new File(dir, "style.fpt").getPath() + "\"", "[CARROYAGE]", "SIZE_X=1000.0",
+        "SIZE_Y=1000.0", "COEFFPOUCE=0.0254", "TAILLEPIXELDEFAUT=10.0"));
+    l.addAll(Arrays.asList(autres));
+    return ecrit(dir, "obnofen.ini", l.toArray(new String[0]));
+  }
+
   /** Carte CTO 1000 x 1000 pixels couvrant 850000..860000 x 3150000..3160000 (m). */
   public static File carteCTO(File dir) throws Exception {
     image(dir, "carte.jpg", 1000, 1000);
@@ -52,7 +72,8 @@ public class Essai {
           "G001\t851000.0\t3155000.0\t1250.0\tGouffre\tPTTOPO",
           "S002\t852500.0\t3154100.0\t980.0\tSource\tPTTOPO",
           "X009\t990000.0\t3155000.0\t100.0\tLoin\tPTTOPO");
-    return ecrit(dir, "carte.cto", "#CARTE", "#VERSION=2.1", "#FICH=carte.jpg", "#PTSTOPO=pts.txt",
+    new obnofen.points.style.PtFormatList(null).ecritFichierFormat(new File(dir, "style.fpt").getPath());
+    return ecrit(dir, "carte.cto", "#CARTE", "#VERSION=2.1", "#FICH=carte.jpg", "#PTSTOPO=pts.txt", "#STYLEPTS=style.fpt",
                  "#CAR1X=1000.0", "#CAR1Y=1000.0", "#CAR2X=0.0", "#CAR2Y=0.0",
                  "pttopo\t850000.0\t3160000.0\t0.0\t0.0\t0.0\t \tCARROYAGE",
                  "pttopo\t860000.0\t3160000.0\t0.0\t1000.0\t0.0\t \tCARROYAGE",
@@ -73,5 +94,78 @@ public class Essai {
     }
     p.waitFor();
     return sb.toString();
+  }
+
+  /**
+   * Repond aux dialogues modaux, dans un autre fil : pour chaque etape {bouton, textes...},
+   * attend le dernier dialogue montre qui porte ce bouton, remplit ses champs de texte
+   * dans l'ordre (null : inchange) et presse le bouton.
+   */
+  public static Thread repond(final String[]... etapes) {
+    Thread t = new Thread() {
+      public void run() {
+        for (String[] etape : etapes) {
+          try {
+            Button b = null;
+            for (int essai = 0; essai < 200 && b == null; essai++) {
+              Thread.sleep(50);
+              Window[] fen = Window.getWindows();
+              for (int i = fen.length - 1; i >= 0 && b == null; i--)
+                if (fen[i] instanceof Dialog && fen[i].isShowing()) b = bouton(fen[i], etape[0]);
+            }
+            List<TextField> champs = new ArrayList<TextField>();
+            champs(b.getParent().getParent(), champs);
+            for (int i = 1; i < etape.length; i++)
+              if (etape[i] != null) champs.get(i - 1).setText(etape[i]);
+            final Button cible = b;
+            EventQueue.invokeLater(new Runnable() {
+              public void run() {
+                cible.dispatchEvent(new ActionEvent(cible, ActionEvent.ACTION_PERFORMED, cible.getActionCommand()));
+              }
+            });
+            Thread.sleep(300);
+          }
+          catch (InterruptedException e) {
+            return;
+          }
+        }
+      }
+    };
+    t.start();
+    return t;
+  }
+
+  static Button bouton(Container c, String libelle) {
+    for (Component x : c.getComponents()) {
+      if (x instanceof Button && ((Button) x).getLabel().equals(libelle)) return (Button) x;
+      if (x instanceof Container) {
+        Button b = bouton((Container) x, libelle);
+        if (b != null) return b;
+      }
+    }
+    return null;
+  }
+
+  static void champs(Container c, List<TextField> l) {
+    while (c.getParent() != null && !(c instanceof Window)) c = c.getParent();
+    remplit(c, l);
+  }
+
+  static void remplit(Container c, List<TextField> l) {
+    for (Component x : c.getComponents()) {
+      if (x instanceof TextField) l.add((TextField) x);
+      else if (x instanceof Container) remplit((Container) x, l);
+    }
+  }
+
+  /** Clic gauche (ou glisse jusqu'a 'fin' si non nul) sur la carte de la fenetre */
+  public static void clic(FenCarto fen, int x, int y, java.awt.Point fin) {
+    Component c = fen.m_carte;
+    long t = System.currentTimeMillis();
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_MASK, x, y, 1, false));
+    if (fin != null)
+      c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_MASK, fin.x, fin.y, 0, false));
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, InputEvent.BUTTON1_MASK,
+                                   fin == null ? x : fin.x, fin == null ? y : fin.y, 1, false));
   }
 }

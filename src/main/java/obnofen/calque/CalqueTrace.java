@@ -1,12 +1,15 @@
 package obnofen.calque;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 import obnofen.calque.trace.SeriePoints;
 import obnofen.calque.trace.TraceLoaderClass;
 import obnofen.calque.trace.TraceStandard;
+import obnofen.calque.trace.WaitPoint;
 import obnofen.carte.CarteSimple;
 import obnofen.math.Proj;
 import obnofen.outils.NomFichier;
@@ -22,6 +25,7 @@ import obnofen.points.style.PtFormatList;
 public class CalqueTrace extends Calque {
 	TraceStandard[] m_listeTraces;
 	SeriePoints m_myReader=null;
+	Proj m_proj=null;
 
 	/*======================================================
 	 * Constructeur du calqueTrace
@@ -39,6 +43,7 @@ public class CalqueTrace extends Calque {
 				return false;
 			}
 			m_listeTraces=m_myReader.getTrace();
+			m_proj=projection;
 		} else {
 			return false;
 		}
@@ -72,7 +77,22 @@ public class CalqueTrace extends Calque {
 	 * fonction paint
 	 *======================================================*/
 	public void paint(Graphics g, CarteSimple carte) {
-
+		if (m_listeTraces == null || m_proj == null) return;
+		for (int t = 0; t < m_listeTraces.length; t++) {
+			Point avant = null;
+			try {
+				for (int i = 0; ; i++) {
+					WaitPoint wp = m_listeTraces[t].elementAt(i);
+					Point p = m_proj.project(wp.X, wp.Y);
+					g.setColor(wp.couleur != null ? wp.couleur : Color.red);
+					if (avant != null) g.drawLine(avant.x, avant.y, p.x, p.y);
+					avant = p;
+				}
+			}
+			catch (ArrayIndexOutOfBoundsException fin) {
+				// fin de la trace
+			}
+		}
 	}
 
 	/*======================================================
@@ -90,6 +110,7 @@ public class CalqueTrace extends Calque {
 	}
   
   public void changeRepereCarte(Proj projection) {
+	  m_proj = projection;
   }
   
   public void cleanCalculatedFormat() {

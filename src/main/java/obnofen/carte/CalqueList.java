@@ -452,7 +452,7 @@ public class CalqueList {
     }
     for (k = 0; k < m_nbCalques; k++) {
       if (m_lstCalque[k].isActif()) {
-        if (m_lstCalque[k].getCalqueType() == 0) m_lstCalque[k].paint(g, carte);
+        if (m_lstCalque[k].getCalqueType() != 1) m_lstCalque[k].paint(g, carte);
       }
     }
   }
