@@ -765,7 +765,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     }
     Point2D.Double l = m_carte.affichePt3D(p);
     PtFormatList fmt = m_carte.getFormatAffichage();
-    insereePtTopo(demandePtTopo(p, new PtCarte(l.x, l.y, 0, p, null, null, fmt.getDefaultFormat()), calques));
+    insereePtTopo(demandePtTopo(p, new PtCarte(l.x, l.y, 0, p, "", "", fmt.getDefaultFormat()), calques));
   }
 
   /** Fenetre de saisie d'un point topo autour du pixel p */

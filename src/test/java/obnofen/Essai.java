@@ -117,6 +117,10 @@ public class Essai {
             champs(b.getParent().getParent(), champs);
             for (int i = 1; i < etape.length; i++)
               if (etape[i] != null) champs.get(i - 1).setText(etape[i]);
+            Container fen = b.getParent();
+            while (!(fen instanceof Window)) fen = fen.getParent();
+            java.awt.List liste = liste(fen);
+            if (liste != null && liste.getSelectedIndex() < 0 && liste.getItemCount() > 0) liste.select(0);
             final Button cible = b;
             EventQueue.invokeLater(new Runnable() {
               public void run() {
@@ -142,6 +146,14 @@ public class Essai {
         Button b = bouton((Container) x, libelle);
         if (b != null) return b;
       }
+    }
+    return null;
+  }
+
+  static java.awt.List liste(Container c) {
+    for (Component x : c.getComponents()) {
+      if (x instanceof java.awt.List) return (java.awt.List) x;
+      if (x instanceof Container && liste((Container) x) != null) return liste((Container) x);
     }
     return null;
   }

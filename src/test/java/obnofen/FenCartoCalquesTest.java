@@ -1,0 +1,90 @@
+package obnofen;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+
+import obnofen.calque.Calque;
+
+/** Calques : dessin de topographie calibre, trace VisualTopo, affichage et suppression. */
+public class FenCartoCalquesTest {
+
+  FenCarto fen;
+
+  @After
+  public void ferme() {
+    for (Window w : Window.getWindows()) w.dispose();
+  }
+
+  FenCarto carte(File dir) throws Exception {
+    fen = new FenCarto(Essai.options(dir).getPath(), false);
+    fen.ouvreFichCarte(Essai.carteCTO(dir).getPath());
+    return fen;
+  }
+
+  static int rouges(FenCarto fen) {
+    BufferedImage bi = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+    fen.m_carte.paint(bi.getGraphics());
+    int n = 0;
+    for (int x = 90; x < 130; x++)
+      for (int y = 490; y < 530; y++)
+        if ((bi.getRGB(x, y) & 0xFFFFFF) == 0xFF0000) n++;
+    return n;
+  }
+
+  @Test
+  public void calqueImageEnregistreAvecLaCarte() throws Exception {
+    File dir = Essai.dossier();
+    carte(dir);
+    Essai.image(dir, "topo.jpg", 300, 200);
+    File clq = Essai.ecrit(dir, "topo.clq", "#FICHIMAGE", "#VERSION=1.0.0", "TOPO=\"topo.jpg\"", "CODE=\"G001\"",
+                           "X=851000.0", "Y=3155000.0", "X_IMG=120", "Y_IMG=80", "TYPECAL=2", "PT2X_IMG=620",
+                           "PT2Y_IMG=480", "PT2X=851200.0", "PT2Y=3154840.0");
+    assertTrue(fen.m_carte.addFichierCalqueImage(clq.getPath()));
+    assertEquals(1, fen.m_carte.getListCalque(Calque.IMAGE).length);
+    assertTrue(fen.enregistreFichCarte(new File(dir, "carte.cto").getPath(), false));
+    FenCarto relue = new FenCarto(Essai.options(dir).getPath(), false);
+    relue.ouvreFichCarte(new File(dir, "carte.cto").getPath());
+    assertEquals(1, relue.m_carte.getListCalque(Calque.IMAGE).length);
+  }
+
+  @Test
+  public void traceVisualTopo() throws Exception {
+    File dir = Essai.dossier();
+    carte(dir);
+    assertFalse(fen.ajouteTrace(new File(dir, "pts.txt").getPath()));
+    File tro = Essai.ecrit(dir, "gouffre.tro", "Trou Gouffre,851.000,3155.000,1250,LT3", "Entree 0",
+                           "Param Deca Degd Clino Degd 0.0000 Dir,Dir,Dir Arr Inc 255,0,0",
+                           "0 1 200.00 90.00 0.00 * * * *", "1 2 100.00 180.00 0.00 * * * *");
+    assertFalse(fen.ajouteTrace(Essai.ecrit(dir, "faux.tro", "Trou X,1,2,3,LT3", "0 1 a b c").getPath()));
+    assertEquals(0, fen.m_carte.getListCalque(Calque.TRACE).length);
+    assertEquals(0, rouges(fen));
+    assertTrue(fen.ajouteTrace(tro.getPath()));
+    assertEquals(1, fen.m_carte.getListCalque(Calque.TRACE).length);
+    assertTrue(rouges(fen) >= 20);
+  }
+
+  @Test
+  public void afficheMasqueEtSupprimeLesCalques() throws Exception {
+    File dir = Essai.dossier();
+    carte(dir);
+    fen.ajouteTrace(Essai.ecrit(dir, "g.tro", "Trou G,851.000,3155.000,1250,LT3", "Entree 0",
+                                "Param Deca Degd Clino Degd 0.0000 Dir,Dir,Dir Arr Inc 255,0,0",
+                                "0 1 200.00 90.00 0.00 * * * *").getPath());
+    assertEquals(2, fen.m_carte.getInfoListCalque(Calque.ALL).length);
+    assertTrue(fen.m_carte.isCalqueActif(1));
+    fen.basculeCalque(1);
+    assertFalse(fen.m_carte.isCalqueActif(1));
+    assertEquals(0, rouges(fen));
+    fen.basculeCalque(1);
+    assertTrue(rouges(fen) > 0);
+    fen.m_carte.removeCalque(fen.m_carte.getListCalque(Calque.ALL)[1]);
+    assertEquals(1, fen.m_carte.getInfoListCalque(Calque.ALL).length);
+    assertEquals(0, rouges(fen));
+  }
+}
