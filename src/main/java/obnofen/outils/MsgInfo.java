@@ -18,9 +18,8 @@ import obnofen.lang.ResourceManager;
 
 /**
  * Boite de message modale.
- * niveau 1 : question (boutons Oui / Non), 2 : avertissement, 3 : erreur.
- * code : boutons proposes (1 OK, 2 Oui, 4 Non, 8 Retour), reponse() rend
- * le code du bouton presse.
+ * niveau 1 : question (boutons Oui / Non), 2 : avertissement, 3 : erreur (bouton OK).
+ * reponse() rend le code du bouton presse : 2 Oui, 4 Non, 1 OK, 0 fenetre fermee.
  * Si la fenetre parente n'est pas affichee, le message va sur la console.
  */
 public class MsgInfo implements ActionListener {
