@@ -785,23 +785,24 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     majMenus();
   }
 
+  /** Point topo selectionne ; s'il n'y en a pas, le dit et rend null */
+  protected PtCarte getPtSelectionne() {
+    PtCarte pt = m_carte.getPtTopoSelected();
+    if (pt == null) new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
+    return pt;
+  }
+
   protected void modifiePtTopo() {
-    PtCarte ancien = m_carte.getPtTopoSelected();
-    if (ancien == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
-      return;
-    }
+    PtCarte ancien = getPtSelectionne();
+    if (ancien == null) return;
     Point p = m_carte.getProjection().project(ancien.getX(), ancien.getY());
     PtCarte pt = demandePtTopo(p, ancien, m_carte.getListCalque(Calque.LISTE_POINTS));
     if (pt != null) m_carte.modifPtTopo(pt);
   }
 
   protected void supprimePtTopo() {
-    PtCarte pt = m_carte.getPtTopoSelected();
-    if (pt == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
-      return;
-    }
+    PtCarte pt = getPtSelectionne();
+    if (pt == null) return;
     if (new MsgInfo(this, 1, 6, ResourceManager.get("LOGMSG_SUPPRIME_PT") + ' ' + pt.getCode() + " ?")
         .reponse() == 2)
       supprimePtTopo(pt);
@@ -901,11 +902,8 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
 
   /** Dessin de topographie pose sur la carte, l'entree etant le point selectionne */
   protected void nouveauCalqueImage() {
-    PtCarte pt = m_carte.getPtTopoSelected();
-    if (pt == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
-      return;
-    }
+    PtCarte pt = getPtSelectionne();
+    if (pt == null) return;
     String f = choisitFichier("IHM_MENU_CALQUE_IMAGE", m_option.getDirImage(), null, FileDialog.LOAD);
     if (f == null) return;
     new FenCalibTopo(this, pt, f, m_carte.getFormatAffichage().getDefaultFormat(), m_carte.getProjection())
@@ -1048,16 +1046,18 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   /** Extrait de la carte pour l'apercu des styles, centre sur le point donne */
   protected Rectangle getRectApercu(Point centre) {
     int t = FenFormatPts.tailleImage();
-    Rectangle r = new Rectangle(centre.x - t / 2, centre.y - t / 2, t, t);
-    return r;
+    return new Rectangle(centre.x - t / 2, centre.y - t / 2, t, t);
+  }
+
+  /** Extrait du centre de la carte pour l'apercu des styles */
+  protected Image getImageApercu() {
+    Dimension d = m_carte.getSize();
+    return m_carte.getSelectedZone(getRectApercu(new Point(d.width / 2, d.height / 2)), false, false);
   }
 
   protected void stylesPoints() {
-    Dimension d = m_carte.getSize();
-    Rectangle r = getRectApercu(new Point(d.width / 2, d.height / 2));
-    Image img = m_carte.getSelectedZone(r, false, false);
     int t = FenFormatPts.tailleImage();
-    new FenFormatPts(this, img, new Point(t / 2, t / 2), m_carte.getFormatAffichage())
+    new FenFormatPts(this, getImageApercu(), new Point(t / 2, t / 2), m_carte.getFormatAffichage())
         .setChangeListener(new ChangeListener() {
           public void stateChanged(ChangeEvent e) {
             m_carte.updateFormatPoints(true, true);
@@ -1070,10 +1070,8 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
                               true, false, ResourceManager.get("IHM_MENU_STYLE_CALQUE"));
     if (f.getSelection() < 0) return;
     final String nom = m_carte.getListCalque(Calque.LISTE_POINTS)[f.getSelection()];
-    Dimension d = m_carte.getSize();
-    Image img = m_carte.getSelectedZone(getRectApercu(new Point(d.width / 2, d.height / 2)), false, false);
     int t = FenFormatPts.tailleImage();
-    final FenFormatPts fen = new FenFormatPts(this, img, new Point(t / 2, t / 2),
+    final FenFormatPts fen = new FenFormatPts(this, getImageApercu(), new Point(t / 2, t / 2),
                                               m_carte.getFormatAffichage(), nom);
     fen.setChangeListener(new ChangeListener() {
       public void stateChanged(ChangeEvent e) {
@@ -1084,11 +1082,8 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   }
 
   protected void stylePoint() {
-    PtCarte pt = m_carte.getPtTopoSelected();
-    if (pt == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
-      return;
-    }
+    PtCarte pt = getPtSelectionne();
+    if (pt == null) return;
     Point p = m_carte.getProjection().project(pt.getX(), pt.getY());
     Rectangle r = getRectApercu(p);
     Image img = m_carte.getSelectedZone(r, false, false);

@@ -81,6 +81,13 @@ public class Essai {
                  "pttopo\t850000.0\t3150000.0\t0.0\t0.0\t1000.0\t \tCARROYAGE");
   }
 
+  /** Fenetre principale (montree ou non) sur la carte CTO d'essai */
+  public static FenCarto fenetreCarte(File dir, boolean visible) throws Exception {
+    FenCarto fen = new FenCarto(options(dir).getPath(), visible);
+    fen.ouvreFichCarte(carteCTO(dir).getPath());
+    return fen;
+  }
+
   /** Lance obnofen.Run dans une autre JVM, dans le dossier donne ; rend sa sortie. */
   public static String lance(File dir, String... args) throws Exception {
     List<String> cmd = new ArrayList<String>(Arrays.asList(
@@ -113,12 +120,12 @@ public class Essai {
               for (int i = fen.length - 1; i >= 0 && b == null; i--)
                 if (fen[i] instanceof Dialog && fen[i].isShowing()) b = bouton(fen[i], etape[0]);
             }
-            List<TextField> champs = new ArrayList<TextField>();
-            champs(b.getParent().getParent(), champs);
-            for (int i = 1; i < etape.length; i++)
-              if (etape[i] != null) champs.get(i - 1).setText(etape[i]);
             Container fen = b.getParent();
             while (!(fen instanceof Window)) fen = fen.getParent();
+            List<TextField> champs = new ArrayList<TextField>();
+            remplit(fen, champs);
+            for (int i = 1; i < etape.length; i++)
+              if (etape[i] != null) champs.get(i - 1).setText(etape[i]);
             java.awt.List liste = liste(fen);
             if (liste != null && liste.getSelectedIndex() < 0 && liste.getItemCount() > 0) liste.select(0);
             final Button cible = b;
@@ -156,11 +163,6 @@ public class Essai {
       if (x instanceof Container && liste((Container) x) != null) return liste((Container) x);
     }
     return null;
-  }
-
-  static void champs(Container c, List<TextField> l) {
-    while (c.getParent() != null && !(c instanceof Window)) c = c.getParent();
-    remplit(c, l);
   }
 
   static void remplit(Container c, List<TextField> l) {

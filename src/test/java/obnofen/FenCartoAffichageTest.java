@@ -72,8 +72,7 @@ public class FenCartoAffichageTest {
   @Test
   public void echelleTailleOrigineEtRecadrage() throws Exception {
     File dir = Essai.dossier();
-    fen = new FenCarto(Essai.options(dir).getPath(), false);
-    fen.ouvreFichCarte(Essai.carteCTO(dir).getPath());
+    fen = Essai.fenetreCarte(dir, false);
     fen.changeEchelle((int) Math.round(fen.m_carte.getCurrentScale() * 2));
     assertEquals(500, fen.m_carte.getSize().width, 1);
     proche(new Point(50, 250), fen.m_carte.getProjection().project(851000, 3155000));
@@ -89,8 +88,7 @@ public class FenCartoAffichageTest {
   @Test
   public void tailleDuCarroyage() throws Exception {
     File dir = Essai.dossier();
-    fen = new FenCarto(Essai.options(dir).getPath(), false);
-    fen.ouvreFichCarte(Essai.carteCTO(dir).getPath());
+    fen = Essai.fenetreCarte(dir, false);
     assertEquals(0xFFFFFF, pixel(fen, 150, 20));
     fen.appliqueCarroyage(new double[] {500, 500, 0, 0});
     assertNotEquals(0xFFFFFF, pixel(fen, 150, 20));

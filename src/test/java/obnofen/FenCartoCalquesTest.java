@@ -21,12 +21,6 @@ public class FenCartoCalquesTest {
     for (Window w : Window.getWindows()) w.dispose();
   }
 
-  FenCarto carte(File dir) throws Exception {
-    fen = new FenCarto(Essai.options(dir).getPath(), false);
-    fen.ouvreFichCarte(Essai.carteCTO(dir).getPath());
-    return fen;
-  }
-
   static int rouges(FenCarto fen) {
     BufferedImage bi = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
     fen.m_carte.paint(bi.getGraphics());
@@ -40,7 +34,7 @@ public class FenCartoCalquesTest {
   @Test
   public void calqueImageEnregistreAvecLaCarte() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, false);
     Essai.image(dir, "topo.jpg", 300, 200);
     File clq = Essai.ecrit(dir, "topo.clq", "#FICHIMAGE", "#VERSION=1.0.0", "TOPO=\"topo.jpg\"", "CODE=\"G001\"",
                            "X=851000.0", "Y=3155000.0", "X_IMG=120", "Y_IMG=80", "TYPECAL=2", "PT2X_IMG=620",
@@ -56,7 +50,7 @@ public class FenCartoCalquesTest {
   @Test
   public void traceVisualTopo() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, false);
     assertFalse(fen.ajouteTrace(new File(dir, "pts.txt").getPath()));
     File tro = Essai.ecrit(dir, "gouffre.tro", "Trou Gouffre,851.000,3155.000,1250,LT3", "Entree 0",
                            "Param Deca Degd Clino Degd 0.0000 Dir,Dir,Dir Arr Inc 255,0,0",
@@ -72,7 +66,7 @@ public class FenCartoCalquesTest {
   @Test
   public void afficheMasqueEtSupprimeLesCalques() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, false);
     fen.ajouteTrace(Essai.ecrit(dir, "g.tro", "Trou G,851.000,3155.000,1250,LT3", "Entree 0",
                                 "Param Deca Degd Clino Degd 0.0000 Dir,Dir,Dir Arr Inc 255,0,0",
                                 "0 1 200.00 90.00 0.00 * * * *").getPath());

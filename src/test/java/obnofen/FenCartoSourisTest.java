@@ -24,12 +24,6 @@ public class FenCartoSourisTest {
     for (Window w : Window.getWindows()) w.dispose();
   }
 
-  FenCarto carte(File dir) throws Exception {
-    fen = new FenCarto(Essai.options(dir).getPath(), true);
-    fen.ouvreFichCarte(Essai.carteCTO(dir).getPath());
-    return fen;
-  }
-
   @Test
   public void calibrationAuClic() throws Exception {
     File dir = Essai.dossier();
@@ -57,7 +51,7 @@ public class FenCartoSourisTest {
   @Test
   public void insereModifieSupprimePoint() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, true);
     fen.setModeSouris(FenCarto.INSERTION);
     Essai.repond(new String[] {"OK", "Z10", "Nouveau", null, null, "100"});
     Essai.clic(fen, 300, 300, null);
@@ -92,7 +86,7 @@ public class FenCartoSourisTest {
   @Test
   public void selectionEtListesDePoints() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, true);
     fen.setModeSouris(FenCarto.SELECTION);
     Essai.clic(fen, 250, 590, null);
     assertEquals("S002", fen.m_carte.getPtTopoSelected().getCode());
@@ -109,16 +103,18 @@ public class FenCartoSourisTest {
   @Test
   public void annexesDuPoint() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, true);
     Essai.image(dir, "photo.png", 40, 30);
     fen.addFirstCalque(Essai.ecrit(dir, "annexes.txt", "#FICHPTS", "#VERSION=2.6.0",
         "A1\t853000.0\t3153000.0\t10.0\t0\t0\tEntree\tPTTOPO\t" + new File(dir, "photo.png") + "\t*").getPath());
     fen.selectionnePoint(fen.m_carte.getPtCarte("A1"));
     fen.afficheImageAnnexe();
     assertNotNull(dialogue("Fermer"));
+    dialogue("Fermer").dispose();
     fen.selectionnePoint(fen.m_carte.getPtCarte("G001"));
     Essai.repond(new String[] {"OK"});
     fen.afficheImageAnnexe();
+    assertNull(dialogue("Fermer"));
   }
 
   static Dialog dialogue(String bouton) {
@@ -130,7 +126,7 @@ public class FenCartoSourisTest {
   @Test
   public void mesureDistanceEtDirection() throws Exception {
     File dir = Essai.dossier();
-    carte(dir);
+    fen = Essai.fenetreCarte(dir, true);
     fen.setModeSouris(FenCarto.MESURE);
     Essai.clic(fen, 100, 100, null);
     Essai.clic(fen, 400, 500, null);
