@@ -54,11 +54,11 @@ public class FenCartoSourisTest {
     fen = Essai.fenetreCarte(dir, true);
     fen.setModeSouris(FenCarto.INSERTION);
     Essai.repond(new String[] {"OK", "Z10", "Nouveau", null, null, "100"});
-    Essai.clic(fen, 300, 300, null);
+    Essai.clic(fen, 330, 270, null);
     assertEquals(3, fen.m_carte.getNbPtsTopo());
     PtCarte pt = fen.m_carte.getPtTopoSelected();
     assertEquals("Z10", pt.getCode());
-    assertEquals(853000, pt.getX(), 15);
+    assertEquals(853300, pt.getX(), 15);
     Essai.repond(new String[] {"OK", null, "Renomme"});
     fen.modifiePtTopo();
     fen.m_carte.enregistreInfoCarte();
@@ -68,8 +68,25 @@ public class FenCartoSourisTest {
     assertEquals("Renomme", lu.getName());
     assertEquals(100, lu.getZ(), 1e-6);
     assertEquals(pt.getFormat().getName(), lu.getFormat().getName());
+    assertNotEquals(0xFFFFFF, FenCartoAffichageTest.pixel(fen, 330, 270));
     fen.supprimePtTopo(fen.m_carte.getPtTopoSelected());
     assertEquals(2, fen.m_carte.getNbPtsTopo());
+    assertEquals(0xFFFFFF, FenCartoAffichageTest.pixel(fen, 330, 270));
+    assertNull(fen.m_carte.getPtTopoSelected());
+  }
+
+  @Test
+  public void pointsAjoutesEnregistresEnSortie() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    assertFalse(fen.m_carte.isCalqueModified());
+    fen.setModeSouris(FenCarto.INSERTION);
+    Essai.repond(new String[] {"OK", "Z10", "Nouveau", null, null, "100"});
+    Essai.clic(fen, 300, 300, null);
+    Essai.repond(new String[] {"Oui"});
+    fen.fermeture();
+    String pts = new String(java.nio.file.Files.readAllBytes(new File(dir, "pts.txt").toPath()));
+    assertTrue(pts, pts.contains("Z10\t"));
   }
 
   @Test
@@ -98,6 +115,12 @@ public class FenCartoSourisTest {
     String[] dehors = fen.m_carte.getListPtsCarte(false);
     assertEquals(1, dehors.length);
     assertTrue(dehors[0].contains("X009"));
+    // une coordonnee vide : point incomplet
+    Essai.repond(new String[] {"OK"});
+    fen.addFirstCalque(Essai.ecrit(dir, "d.txt", "#FICHPTS", "#VERSION=2.6.0", "D001\t852000.0\t3152000.0\t1.0\tUn\tPTTOPO",
+                                   "D004\t852800.0\t\t400.0\tTrou\tPTTOPO").getPath());
+    assertEquals(1, fen.m_carte.getAllCoordIncomplete().length);
+    assertEquals(1, fen.m_carte.getListPtsCarte(false).length);
   }
 
   @Test
@@ -106,10 +129,10 @@ public class FenCartoSourisTest {
     fen = Essai.fenetreCarte(dir, true);
     Essai.image(dir, "photo.png", 40, 30);
     fen.addFirstCalque(Essai.ecrit(dir, "annexes.txt", "#FICHPTS", "#VERSION=2.6.0",
-        "A1\t853000.0\t3153000.0\t10.0\t0\t0\tEntree\tPTTOPO\t" + new File(dir, "photo.png") + "\t*").getPath());
+        "A1\t853000.0\t3153000.0\t10.0\tGouffre du Test\tPTTOPO\t" + new File(dir, "photo.png") + "\t*").getPath());
     fen.selectionnePoint(fen.m_carte.getPtCarte("A1"));
     fen.afficheImageAnnexe();
-    assertNotNull(dialogue("Fermer"));
+    assertEquals("A1 Gouffre du Test", dialogue("Fermer").getTitle());
     dialogue("Fermer").dispose();
     fen.selectionnePoint(fen.m_carte.getPtCarte("G001"));
     Essai.repond(new String[] {"OK"});

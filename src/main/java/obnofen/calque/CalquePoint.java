@@ -148,6 +148,9 @@ public class CalquePoint extends Calque {
 	}
   	return m_listePoint.enregistreFichierTopo(nomFichier,encoding,getNom(),exportMode);
   }
+  public boolean isModified() {
+    return m_isModified || m_listePoint.isModified();
+  }
   public int getNbPoints() {
   	return m_listePoint.getNb();
   }

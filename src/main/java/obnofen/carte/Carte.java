@@ -1113,6 +1113,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    */
   public void removePtCarte( PtCarte p_ipt){
     m_objetsGraph.removePtCarte( p_ipt);
+    if ( p_ipt == m_selection.getPtTopoSelected()) m_selection.setPtTopoSelected( null);
   }
 
   /**

@@ -553,6 +553,9 @@ public class ObjetsCarte {
 
   public void removePtCarte(PtCarte pt) {
     m_lstCalque.removePtCarte(pt);
+    // les points inseres sont aussi dessines par leur calque
+    m_tabDrawable[DRAWLSTPTS] = null ;
+    m_tabDrawable[DRAWLIBPTS] = null ;
   }
 
   // Ajout d'un point de calibration

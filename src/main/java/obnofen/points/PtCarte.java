@@ -3,7 +3,7 @@ package obnofen.points;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import obnofen.lang.ResourceManager;
 import obnofen.math.Proj;
@@ -48,29 +48,30 @@ public class PtCarte implements Comparable {
         String champAdd = "";       //champ additionnel dans la ligne
         int bonpoint = 0;
         try {
-            StringTokenizer tokens = new StringTokenizer (labelligne.replace(',', '.'), separ+"");
-            int nbTokens = tokens.countTokens();
+            //les champs vides sont gardes (coordonnee absente)
+            String[] tokens = labelligne.replace(',', '.').split (Pattern.quote(separ+""), -1);
+            int nbTokens = tokens.length, n = 0;
             
-            m_code      = tokens.nextToken ();                      //0
+            m_code      = tokens[n++];                      //0
             if (m_code  == null) m_code = "";
-            String tempCoord = tokens.nextToken ();                 //1
+            String tempCoord = tokens[n++];                 //1
             if (tempCoord.equals("")) m_ptOk = false;
             else m_X     = Double.valueOf (tempCoord).doubleValue();
-            tempCoord   = tokens.nextToken ();                      //2
+            tempCoord   = tokens[n++];                      //2
             if (tempCoord.equals("")) m_ptOk = false;
             else m_Y     = Double.valueOf (tempCoord).doubleValue();
-            tempCoord   = tokens.nextToken ();                      //3
+            tempCoord   = tokens[n++];                      //3
             try {
                 m_Z     = Double.valueOf (tempCoord).doubleValue();
                 //champ x,y
-                if (nbTokens > 6) {
-                    m_xCalib     = Double.valueOf (tokens.nextToken()).doubleValue();     //4
-                    m_yCalib     = Double.valueOf (tokens.nextToken()).doubleValue();     //5
+                if (nbTokens > 6 && estReel(tokens[4]) && estReel(tokens[5])) {
+                    m_xCalib     = Double.valueOf (tokens[n++]).doubleValue();     //4
+                    m_yCalib     = Double.valueOf (tokens[n++]).doubleValue();     //5
                     m_x = (int) m_xCalib;
                     m_y = (int) m_yCalib;
                     nbTokens-=2;
                 } 
-                m_name   = tokens.nextToken();                     //4 ou 6
+                m_name   = tokens[n++];                     //4 ou 6
             } catch (NumberFormatException e) {
                 //ne contient pas de reel en z
                 if (nbTokens<=5) {
@@ -80,7 +81,7 @@ public class PtCarte implements Comparable {
             }
             if (m_name == null) m_name = "";
             String formatName = PtFormatList.getDefaultFormatName();
-            if (nbTokens>5) formatName = tokens.nextToken(); //5 ou 7
+            if (nbTokens>5) formatName = tokens[n++]; //5 ou 7
             m_formatPt = listStyle.getFormatPt(formatName);
             if (m_formatPt == null) {
                 System.out.println (ResourceManager.get("LOGTRACE_ERR_STYLE_INCONNU")+" '"+formatName+"' "+ResourceManager.get("LOGTRACE_ERR_INCONNU_DANS_FICH"));
@@ -91,11 +92,11 @@ public class PtCarte implements Comparable {
             if (this.m_code.equals (TEXTEVIDE)) m_formatPt = m_formatPt.getSubFormat("ptcalib");
             else m_formatPt = m_formatPt.getSubFormat(m_code); 
             if (nbTokens>6) {
-                m_fichImgAnnex = tokens.nextToken();       //6 ou 8
+                m_fichImgAnnex = tokens[n++];       //6 ou 8
                 if (m_fichImgAnnex.equals("") || m_fichImgAnnex.equals(TEXTEVIDE)) m_fichImgAnnex = null;
             } 
             if (nbTokens>7) {      
-                m_fichUrlAnnex = tokens.nextToken();       //7 ou 9
+                m_fichUrlAnnex = tokens[n++];       //7 ou 9
                 if (m_fichUrlAnnex.equals("")) m_fichUrlAnnex = null;
             } 
         } catch (NumberFormatException e) {
@@ -103,6 +104,12 @@ public class PtCarte implements Comparable {
         } catch (Exception e) {
             m_ptOk = false;
         }
+    }
+        
+    /** vrai si le champ est un reel (coordonnees pixel x,y d'un point de calibration) */
+    private static boolean estReel (String champ) {
+        try { Double.valueOf (champ); return true; }
+        catch (NumberFormatException e) { return false; }
     }
         
     public PtCarte (double x, double y, double z, Point pt, PtFormat style) {
