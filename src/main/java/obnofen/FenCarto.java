@@ -1014,6 +1014,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   /** Reduit la carte au rectangle selectionne */
   public void recadre() {
     m_carte.recadreCarte();
+    m_carte.cleanSelection();
     m_zone = null;
     m_etat.deSelecteZone();
     majMenus();

@@ -67,6 +67,13 @@ public class FenCartoAffichageTest {
     assertEquals(0xFFFFFF, pixel(fen, 333, 333));
     fen.afficheFond();
     assertNotEquals(0xFFFFFF, pixel(fen, 333, 333));
+    // calibration effacee : ni lignes ni libelles du carroyage, qui revient a la calibration suivante
+    assertNotEquals(0xFFFFFF, pixel(fen, 20, 206));
+    fen.effaceCalibration();
+    assertEquals(0xFFFFFF, pixel(fen, 100, 50));
+    assertEquals(0xFFFFFF, pixel(fen, 20, 206));
+    assertTrue(fen.calibre(null));
+    assertNotEquals(0xFFFFFF, pixel(fen, 100, 50));
   }
 
   @Test
@@ -83,6 +90,9 @@ public class FenCartoAffichageTest {
     fen.recadre();
     assertEquals(300, fen.m_carte.getSize().width);
     proche(new Point(50, 440), fen.m_carte.getProjection().project(851000, 3155000));
+    Essai.clic(fen, 100, 100, null);
+    assertNull(fen.m_zone);
+    assertTrue(fen.i_lbEtat.getText(), fen.i_lbEtat.getText().startsWith("X = "));
   }
 
   @Test

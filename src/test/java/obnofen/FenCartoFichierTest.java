@@ -96,6 +96,7 @@ public class FenCartoFichierTest {
     Essai.repond(new String[] {"OK", "80"});
     fen.enregistreSelection(new File(dir, "part").getPath());
     assertEquals(300, ImageIO.read(new File(dir, "part.jpg")).getWidth());
+    assertEquals("carte.jpg", new File(fen.m_carte.getNomFichImg()).getName());
     FenCarto relue = new FenCarto(Essai.options(dir).getPath(), false);
     assertTrue(relue.ouvreFichCarte(new File(dir, "part.cto").getPath()));
     assertEquals(851000, relue.m_carte.getProjection().pixels2Lambert(new java.awt.Point(50, 0)).x, 1);
@@ -160,5 +161,18 @@ public class FenCartoFichierTest {
     Essai.repond(new String[] {"Oui"});
     fen.fermeture();
     assertTrue(new String(java.nio.file.Files.readAllBytes(cto.toPath())).contains("#FICH=autre.jpg"));
+  }
+
+  @Test
+  public void quitterEnregistreLaCalibration() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    fen.setModeSouris(FenCarto.CALIBRATION);
+    Essai.repond(new String[] {"OK", "855000", "3155000"});
+    Essai.clic(fen, 500, 500, null);
+    Essai.repond(new String[] {"Oui"});
+    fen.fermeture();
+    String cto = new String(java.nio.file.Files.readAllBytes(new File(dir, "carte.cto").toPath()));
+    assertEquals(5, cto.split("pttopo").length - 1);
   }
 }

@@ -77,6 +77,10 @@ class Carroyage {
    */
   public void setMatrice( Proj P) {
     m_P = P;
+    if( m_P == null) {         // plus de libelles sans calibration
+      m_drawTexteBord = new CarteDrawable();
+      m_drawTexteCentre = new CarteDrawable();
+    }
   }
 
   /**

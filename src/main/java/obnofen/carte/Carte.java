@@ -445,6 +445,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    */
   public void clearProjection() {
     m_P = null;
+    m_objetsGraph.setCarroyage( getSize(), m_P);
   }
 
   /**
@@ -625,8 +626,10 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    * @param exporter boolean
    */
   public void enregistrePortionCarte(String nomFichier, String nomImg, Rectangle r, double qualite, boolean exporter) {
+    String nomImgCarte = m_nomFichImg;   // la carte ouverte garde son image
     if ( enregistreFichierCarte( nomFichier, nomImg, r, exporter ))
      enregistreFichierImg( nomImg , r , qualite, false, true);
+    m_nomFichImg = nomImgCarte;
   }
 
   /**
@@ -810,11 +813,13 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   public void addPtCalib(PtCarte p) {
     m_objetsGraph.addPtCalib(p);
+    m_modified = true;
     raffraichitCarte();
   }
 
   public void removePtCalib( int idp){
     m_objetsGraph.removePtCalib( idp);
+    m_modified = true;
     raffraichitCarte();
   }
 
