@@ -62,6 +62,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
   protected PtCarte m_ptCarteP;
   protected PtFormat m_defaultFormat;
   protected CalqueImage m_calqueResult = null;
+  protected CalqueImage m_calqueModifie = null;   // calque d'image modifie, null pour un nouveau
   protected String m_nomFichImg;
   protected boolean m_getValueError = false;
   protected Proj m_P;
@@ -98,6 +99,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
   // constructeur pour la modification du calque d'image
   public FenCalibTopo(Frame fenetre_parent, CalqueImage calque,
       String nomFichImg, PtFormat format, Proj proj) {
+    m_calqueModifie = calque;
     m_ptTopo = new PtCarte(calque.getCoordXTerrain(), calque.getCoordYTerrain(),
         0.0, new Point(0, 0), calque.getNomEntree(), calque.getNomEntree(),
         format);
@@ -295,8 +297,13 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
   public void valider() {
 
     String nomCalque = CalqueList.getNomCalque(m_nomFichImg);
+    String nomFichier = null;
+    if (m_calqueModifie != null) { // le calque modifie garde son nom et son fichier
+      nomCalque = m_calqueModifie.getNom();
+      nomFichier = m_calqueModifie.getNomFichier();
+    }
 
-    m_calqueResult = new CalqueImage(m_parent, nomCalque, null, m_nomFichImg,
+    m_calqueResult = new CalqueImage(m_parent, nomCalque, nomFichier, m_nomFichImg,
         PtFormatList.getDefaultFormatName());
     m_calqueResult.setNomEntree(m_ptTopo.getCode());
 

@@ -375,7 +375,8 @@ class FenFormatPts implements 	ActionListener,
                                           ResourceManager.get( "IHM_NOM_PT_TOPO" ), 
                                           formatPtCarte.getFormatPt( 0 ) );
 
-		m_formatPtCarte    	= formatPtCarte.getFormatPt( 0 );
+		m_localLstFormat   	= (PtFormatList)formatPtCarte.clone();
+		m_formatPtCarte    	= m_localLstFormat.getFormatPt( 0 );
         m_localFormat     	= (PtFormat)m_formatPtCarte.clone();
         afficheFormat(  formatPtCarte );
 
@@ -383,7 +384,6 @@ class FenFormatPts implements 	ActionListener,
         i_btDelete.setVisible( bModal );
 
 		m_lstFormatPt	   	= formatPtCarte;
-		m_localLstFormat   	= (PtFormatList)formatPtCarte.clone();
 
 		miseAJourGraphique();
 		fen.pack();

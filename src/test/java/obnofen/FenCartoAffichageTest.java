@@ -122,4 +122,19 @@ public class FenCartoAffichageTest {
     assertEquals(Color.orange, g.getColorPt(false));
     assertEquals(24, g.getSymbolPt());
   }
+
+  @Test
+  public void dialogueDesStylesGardeEtModifieLePremierStyle() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    fen.m_carte.getFormatAffichage().getDefaultFormat().setSymbolPt(24);
+    fen.stylesPoints();
+    FenFormatPts dlg = (FenFormatPts) Essai.bouton(FenCartoSourisTest.dialogue("Quitter"), "OK").getActionListeners()[0];
+    dlg.i_ccCouleurPt.selectColor(Color.orange);
+    dlg.actionPerformed(new ActionEvent(dlg, 0, "OK"));
+    dlg.actionPerformed(new ActionEvent(dlg, 0, "Quitter"));
+    PtFormat g = fen.m_carte.getPtCarte("G001").getFormat();
+    assertEquals(24, g.getSymbolPt());
+    assertEquals(Color.orange, g.getColorPt(false));
+  }
 }

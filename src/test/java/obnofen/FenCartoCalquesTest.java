@@ -22,11 +22,16 @@ public class FenCartoCalquesTest {
   }
 
   static int rouges(FenCarto fen) {
+    return rouges(fen, 110, 510, 20);
+  }
+
+  /** Nombre de pixels rouges de la carte dessinee a moins de d pixels de (cx, cy) */
+  static int rouges(FenCarto fen, int cx, int cy, int d) {
     BufferedImage bi = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
     fen.m_carte.paint(bi.getGraphics());
     int n = 0;
-    for (int x = 90; x < 130; x++)
-      for (int y = 490; y < 530; y++)
+    for (int x = cx - d; x < cx + d; x++)
+      for (int y = cy - d; y < cy + d; y++)
         if ((bi.getRGB(x, y) & 0xFFFFFF) == 0xFF0000) n++;
     return n;
   }
@@ -45,6 +50,35 @@ public class FenCartoCalquesTest {
     FenCarto relue = new FenCarto(Essai.options(dir).getPath(), false);
     relue.ouvreFichCarte(new File(dir, "carte.cto").getPath());
     assertEquals(1, relue.m_carte.getListCalque(Calque.IMAGE).length);
+  }
+
+  @Test
+  public void calqueImageDeuxPointsModifie() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    // dessin 200 x 120 : entree E en (20, 20), point P (carre rouge) en (180, 100)
+    BufferedImage bi = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = bi.getGraphics();
+    g.setColor(java.awt.Color.white);
+    g.fillRect(0, 0, 200, 120);
+    g.setColor(java.awt.Color.red);
+    g.fillRect(178, 98, 5, 5);
+    javax.imageio.ImageIO.write(bi, "png", new File(dir, "topo.png"));
+    File clq = Essai.ecrit(dir, "nord.clq", "#FICHIMAGE", "#VERSION=1.0.0", "TOPO=\"topo.png\"", "CODE=\"G001\"",
+                           "X=851000.0", "Y=3155000.0", "X_IMG=20", "Y_IMG=20", "TYPECAL=2", "PT2X_IMG=180",
+                           "PT2Y_IMG=100", "PT2X=852600.0", "PT2Y=3154200.0");
+    assertTrue(fen.m_carte.addFichierCalqueImage(clq.getPath()));
+    assertTrue(rouges(fen, 260, 580, 8) > 5);
+    // P deplace au nord-est de E : le dessin tourne
+    Essai.repond(new String[] {"OK"});
+    fen.modifieCalqueImage();
+    FenCalibTopo calib = (FenCalibTopo) Essai.bouton(FenCartoSourisTest.dialogue("Aide"), "OK").getActionListeners()[0];
+    calib.i_tfPtCalP_X.setText("852600.0");
+    calib.i_tfPtCalP_Y.setText("3155800.0");
+    calib.actionPerformed(new java.awt.event.ActionEvent(calib, 0, "OK"));
+    assertArrayEquals(new String[] {"nord"}, fen.m_carte.getListCalque(Calque.IMAGE));
+    assertTrue(rouges(fen, 260, 420, 8) > 5);
+    assertEquals(0, rouges(fen, 260, 580, 8));
   }
 
   @Test

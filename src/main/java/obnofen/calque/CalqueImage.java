@@ -455,8 +455,8 @@ public class CalqueImage extends Calque {
 							(m_coordImgPt2.x - m_coordImgPt1.x) *
 							(m_coordImgPt2.x - m_coordImgPt1.x));
 			Point ptNord = m_matriceP.project(
-									m_coordTerrainPt2.x + dist * 3, 
-									m_coordTerrainPt2.y);
+									m_coordTerrainPt1.x + dist * 3, 
+									m_coordTerrainPt1.y);
 			double alphaEds = Math.atan2(ptOrig.y - ptNord.y,
 										 ptNord.x - ptOrig.x);
 			double alphaTop = Math.atan2(m_coordImgPt1.y - m_coordImgPt2.y,

@@ -425,6 +425,7 @@ public class PtFormatList {
 	public Object clone() {
     // création d'une nouvelle liste
 		PtFormatList copie = new PtFormatList(m_parent);
+		copie.clearFormatPt();   // sans le PtFormat par defaut de initDefaut
     // recopie des PtFormat en clone
 		copie.m_formatCarroyage = (PtFormat)m_formatCarroyage.clone();
 		for(int i=0; i<m_nbFormat; i++)
