@@ -53,11 +53,14 @@ public class FenCartoFichierTest {
     assertNull(fen.m_carte.getProjection());
     fen.actionPerformed(new java.awt.event.ActionEvent(fen, 0, fen.i_menuDerniers.getItem(0).getActionCommand()));
     assertNotNull(fen.m_carte.getProjection());
-    // ouverture automatique du dernier fichier au demarrage
+    // ouverture automatique du dernier fichier au demarrage, donne par un nom relatif
+    String relatif = new File("").getAbsoluteFile().toPath().relativize(cto.getAbsoluteFile().toPath()).toString();
     File ini = Essai.ecrit(dir, "auto.ini", "#OPTIONCARTO", "#VERSION=1.3.0", "[OPTION]", "OUVERTAUTO=O",
-                           "LAST1=\"" + cto.getPath() + "\"");
+                           "NBLAST=4", "LAST1=\"" + relatif + "\"");
     FenCarto auto = new FenCarto(ini.getPath(), false);
-    assertEquals(cto.getAbsolutePath(), auto.m_carte.getNomFichCarte());
+    assertEquals(cto.getCanonicalPath(), new File(auto.m_carte.getNomFichCarte()).getCanonicalPath());
+    assertEquals(4, OptionCarto.getOption().getNbLastFich());
+    assertNull(OptionCarto.getOption().getLastFichOpen(2));
   }
 
   @Test
@@ -118,6 +121,20 @@ public class FenCartoFichierTest {
   }
 
   @Test
+  public void dialogueDImpressionALEcranPourUneCarteCarree() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    Essai.repond(new String[] {"Annuler"});
+    fen.imprime();
+    java.awt.Window d = null;
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      if (w instanceof java.awt.Dialog
+          && ((java.awt.Dialog) w).getTitle().equals(obnofen.lang.ResourceManager.get("IHM_QUALITE_IMPRESSION")))
+        d = w;
+    assertTrue(d.getSize().toString(), d.getWidth() <= 1280 && d.getHeight() <= 1024);
+  }
+
+  @Test
   public void informationsSurLaCarte() throws Exception {
     File dir = Essai.dossier();
     fen = new FenCarto(Essai.options(dir).getPath(), false);
@@ -135,8 +152,16 @@ public class FenCartoFichierTest {
     fen = new FenCarto(ini.getPath(), false);
     java.util.List<java.awt.TextField> champs = new java.util.ArrayList<java.awt.TextField>();
     fen.m_option.getPanelFichier();
-    fen.m_option.getPanelEchelle();
-    Essai.remplit(fen.m_option.getPanelAvance(), champs);
+    java.awt.Panel avance = fen.m_option.getPanelAvance();
+    // seule la taille du pixel change : elle est ecrite en sortie
+    Essai.remplit(fen.m_option.getPanelEchelle(), champs);
+    champs.get(2).setText("5.0");
+    assertTrue(fen.appliqueOptions());
+    fen.fermeture();
+    new FenCarto(ini.getPath(), false);
+    assertEquals(5.0, OptionCarto.getOption().getTaillePixelDefaut(), 1e-6);
+    champs.clear();
+    Essai.remplit(avance, champs);
     champs.get(2).setText("9");
     assertFalse(fen.appliqueOptions());
     champs.get(2).setText("3");

@@ -320,7 +320,7 @@ public class CartePrint extends CarteSimple {
 
            int vx=x;
            int vy=y;
-           if ((vx>vy) && (vx>FenPrint.TAILLEMAXIMG)) {
+           if ((vx>=vy) && (vx>FenPrint.TAILLEMAXIMG)) {
                     vy = (vy * FenPrint.TAILLEMAXIMG) / vx;
                     vx = FenPrint.TAILLEMAXIMG;
                 }

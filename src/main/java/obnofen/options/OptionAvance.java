@@ -220,10 +220,10 @@ public boolean setLastFichOpen(int order, String theName)
 protected void stackListOpenFile()
 {
 	int j = 1;
-	for(int i=1; i < nbLastFich; i++)
+	for(int i=1; i <= nbLastFich; i++)
 		if(lstLastFich[i] != null && !lstLastFich[i].equals(""))
 			lstLastFich[j++] = lstLastFich[i];
-	setNbLastFich(j);
+	for(; j <= nbLastFich; j++) lstLastFich[j] = null;
 }
 /**
  * Insère un nom de fichier en premier
@@ -238,7 +238,9 @@ public boolean insertLastFichOpen(String pathName)
 		for(int j=1; j <= nbLastFich; j++)
 			if(lstLastFich[j] == null) {
 				i = j; break;
-			} else if(lstLastFich[j].equals(filTest) || lstLastFich[j].equals(pathName)) {
+			} else if(lstLastFich[j].equals(filTest) || lstLastFich[j].equals(pathName)
+			          || new File(lstLastFich[j]).getAbsoluteFile().toPath().normalize().equals(
+			                 new File(filTest).getAbsoluteFile().toPath().normalize())) {
 				i =j; break;
 			}
 		if(lstLastFich[1] == null)

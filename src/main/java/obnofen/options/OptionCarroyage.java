@@ -278,6 +278,7 @@ public class OptionCarroyage extends OptionAvance {
    * @return vrai
 	 */
 	public boolean setCoeffPouce (double pouce ){
+	  modified = modified || (coeffPouce!=pouce);
 	  coeffPouce = pouce;
     return true;
 	}
@@ -292,6 +293,7 @@ public class OptionCarroyage extends OptionAvance {
 	 */
 	public boolean setTaillePixelDefaut(double taille ){
 	  if (taille <= 0) return false; 
+	  modified = modified || (taillePixelDefaut!=taille);
 	  taillePixelDefaut=taille;
     return true; 
 	}
@@ -303,6 +305,7 @@ public class OptionCarroyage extends OptionAvance {
    * @return vrai
 	 */
 	public boolean setDPIEcran(int dpi) {
+		modified = modified || (dpiEcran!=dpi);
 		dpiEcran = dpi; 
     return true;
 	}
@@ -423,6 +426,7 @@ public class OptionCarroyage extends OptionAvance {
          return false;
       }
     }
+    int[] ancienneListe = lstEchellesCarte;
     lstEchellesCarte= new int[nbEch];
     nbEch = 0;
     for (int i=0;i<listeEch.length;i++) {
@@ -433,6 +437,7 @@ public class OptionCarroyage extends OptionAvance {
         } catch (Exception e4) {/*code inaccessible*/}
       }
     }
+    modified = modified || !java.util.Arrays.equals(ancienneListe, lstEchellesCarte);
     return true;
   }	
   

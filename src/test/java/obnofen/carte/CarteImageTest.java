@@ -31,5 +31,8 @@ public class CarteImageTest {
     carte.ouvreFichImage(fort.getPath());
     assertEquals(300, carte.getDefinitionImage());
     assertEquals(300, carte.getSize().width);
+    // JPEG sans unite de densite : resolution par defaut, comme pour un PNG
+    carte.ouvreFichImage(Essai.image(dir, "sans.jpg", 30, 20).getPath());
+    assertEquals(opt.getDPIEcran(), carte.getDefinitionImage());
   }
 }

@@ -38,8 +38,11 @@ public class JPEGImageDecoder {
       if (l.getLength() > 0) {
         Element jfif = (Element) l.item(0);
         m_param.setDensityUnit(Integer.parseInt(jfif.getAttribute("resUnits")));
-        m_param.setXDensity(Integer.parseInt(jfif.getAttribute("Xdensity")));
-        m_param.setYDensity(Integer.parseInt(jfif.getAttribute("Ydensity")));
+        // sans unite (rapport d'aspect seul), pas de densite
+        if (m_param.getDensityUnit() != JPEGDecodeParam.DENSITY_UNIT_ASPECT_RATIO) {
+          m_param.setXDensity(Integer.parseInt(jfif.getAttribute("Xdensity")));
+          m_param.setYDensity(Integer.parseInt(jfif.getAttribute("Ydensity")));
+        }
       }
       return bi;
     }
