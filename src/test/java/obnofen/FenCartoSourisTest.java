@@ -52,6 +52,7 @@ public class FenCartoSourisTest {
   public void insereModifieSupprimePoint() throws Exception {
     File dir = Essai.dossier();
     fen = Essai.fenetreCarte(dir, true);
+    assertFalse(fen.m_carte.isCalqueModified());
     fen.setModeSouris(FenCarto.INSERTION);
     Essai.repond(new String[] {"OK", "Z10", "Nouveau", null, null, "100"});
     Essai.clic(fen, 330, 270, null);
@@ -61,7 +62,9 @@ public class FenCartoSourisTest {
     assertEquals(853300, pt.getX(), 15);
     Essai.repond(new String[] {"OK", null, "Renomme"});
     fen.modifiePtTopo();
-    fen.m_carte.enregistreInfoCarte();
+    // en sortie, le calque de points modifie est enregistre sur reponse Oui
+    Essai.repond(new String[] {"Oui"});
+    fen.fermeture();
     FenCarto relue = new FenCarto(Essai.options(dir).getPath(), false);
     relue.ouvreFichCarte(new File(dir, "carte.cto").getPath());
     PtCarte lu = relue.m_carte.getPtCarte("Z10");
@@ -73,20 +76,6 @@ public class FenCartoSourisTest {
     assertEquals(2, fen.m_carte.getNbPtsTopo());
     assertEquals(0xFFFFFF, FenCartoAffichageTest.pixel(fen, 330, 270));
     assertNull(fen.m_carte.getPtTopoSelected());
-  }
-
-  @Test
-  public void pointsAjoutesEnregistresEnSortie() throws Exception {
-    File dir = Essai.dossier();
-    fen = Essai.fenetreCarte(dir, true);
-    assertFalse(fen.m_carte.isCalqueModified());
-    fen.setModeSouris(FenCarto.INSERTION);
-    Essai.repond(new String[] {"OK", "Z10", "Nouveau", null, null, "100"});
-    Essai.clic(fen, 300, 300, null);
-    Essai.repond(new String[] {"Oui"});
-    fen.fermeture();
-    String pts = new String(java.nio.file.Files.readAllBytes(new File(dir, "pts.txt").toPath()));
-    assertTrue(pts, pts.contains("Z10\t"));
   }
 
   @Test

@@ -10,6 +10,7 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import obnofen.lang.ResourceManager;
@@ -437,7 +438,7 @@ public class OptionCarroyage extends OptionAvance {
         } catch (Exception e4) {/*code inaccessible*/}
       }
     }
-    modified = modified || !java.util.Arrays.equals(ancienneListe, lstEchellesCarte);
+    modified = modified || !Arrays.equals(ancienneListe, lstEchellesCarte);
     return true;
   }	
   
