@@ -35,6 +35,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.geom.Point2D;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import obnofen.carte.CarteSimple;
 import obnofen.lang.ResourceManager;
@@ -401,6 +403,7 @@ class FenAskCoord implements ActionListener, WindowListener {
 
 	private String double2string(double d) {
 		String s = Double.toString(d);
+		if (s.indexOf('E') >= 0) s = new BigDecimal(s).setScale(3, RoundingMode.DOWN).toPlainString();
 		int pos = s.lastIndexOf(".") + 4;
 		if (pos >= s.length()) {
 			pos = s.length();
@@ -510,13 +513,14 @@ class FenAskCoord implements ActionListener, WindowListener {
 		}
 
 		private void traceCroix(Point p) {
-			Graphics g = i_imgPanel.getGraphics().create();
+			Graphics g = i_imgPanel.getGraphics();
 			Rectangle r = i_imgPanel.getBounds();
 			setColorTrace(g);
 			if (g != null && p != null) {
 				g.drawLine(0, (int) p.getY(), r.width, (int) p.getY());
 				g.drawLine((int) p.getX(), 0, (int) p.getX(), r.height);
 			}
+			g.dispose();
 		}
 	}
 }

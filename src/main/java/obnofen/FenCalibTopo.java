@@ -379,6 +379,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
 
     m_fen.setModal(false);
     m_fen.setVisible(false);
+    m_fen.dispose();
     if (m_changeListener != null)
       m_changeListener
           .stateChanged(new ChangeEvent((Object) m_calqueResult));
@@ -577,9 +578,9 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
 
         traceAxe(ptStart, ptCour);
         afficheAxe(ptStart, e.getPoint());
+        last_ptStart = ptStart;
+        last_ptCour = e.getPoint();
       }
-      last_ptStart = ptStart;
-      last_ptCour = e.getPoint();
       ptStart = null;
       ptCour = null;
 
@@ -637,7 +638,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
     // trace en XOR une fleche de ptas vers ptaf, avec un trait perpendiculaire a l'origine
     private void traceAxe(Point ptas, Point ptaf) {
 
-      Graphics graphics = i_imgPanel.getGraphics().create();
+      Graphics graphics = i_imgPanel.getGraphics();
       i_imgPanel.getBounds();
       setColorTrace(graphics);
       if (graphics != null && ptas != null && ptaf != null) {
@@ -646,8 +647,10 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
         double xa = ptaf.getX() - ptas.getX(), ya = ptaf.getY() - ptas.getY();
         int d1 = 8;
 
-        if (Math.max(Math.abs(xa), Math.abs(ya)) < 1)
+        if (Math.max(Math.abs(xa), Math.abs(ya)) < 1) {
+          graphics.dispose();
           return;
+        }
 
         double d2, d3;
         if (Math.abs(xa) > Math.abs(ya)) {
@@ -673,7 +676,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
             (int) (ptaf.getY() - d3 - d2), (int) ptaf.getX(),
             (int) ptaf.getY());
       }
-
+      graphics.dispose();
     }
   }
 }

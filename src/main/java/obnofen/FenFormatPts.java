@@ -469,6 +469,7 @@ class FenFormatPts implements 	ActionListener,
 		// Avant tout applique les changement sur le format.
         if( !updateFormat() ) return;
 
+        boolean nouveauFormat = m_isNewFormatName;
         if( m_isNewFormatName ) // Ajout d'un nouveau format
         {
             m_localFormat.renameStyle( i_tfNomFormat.getText() );
@@ -508,7 +509,7 @@ class FenFormatPts implements 	ActionListener,
 			}
             fen.setVisible(false);
 
-            if( m_isNewFormatName ) //création d'un nouveau format.
+            if( nouveauFormat ) //création d'un nouveau format.
                 m_lstFormatPt.addFormatPt( m_localFormat );
 
 			if( m_changeListener != null )

@@ -18,6 +18,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import obnofen.lang.ResourceManager;
 
@@ -289,6 +291,7 @@ class FenMesure extends Thread implements ActionListener, ItemListener {
 	 */
 	private String double2string(double d) {
 		String str = Double.toString(d);
+		if (str.indexOf('E') >= 0) str = new BigDecimal(str).setScale(3, RoundingMode.DOWN).toPlainString();
 		int index = str.lastIndexOf(".") + 4;
 		if (index >= str.length())
 			index = str.length();

@@ -274,6 +274,7 @@ public class FenPrint implements ActionListener, WindowListener {
   	else if(i_cbgFormat.getSelectedCheckbox() == i_cbFormatPaysage)
     		m_param.orientationPage = ParamPrint.LANDSCAPE;
     if(!getParamMiseEnPage()) return;
+    traceBordPages();
 
     try {
       m_param.nbExemplaire = Integer.parseInt(i_nbEx.getText());
@@ -397,7 +398,7 @@ public class FenPrint implements ActionListener, WindowListener {
   }
 
   public void windowOpened(WindowEvent e) {}
-  public void windowClosing(WindowEvent e) {abortPrinting();}
+  public void windowClosing(WindowEvent e) {abortPrinting(); m_fen.dispose();}
   public void windowClosed(WindowEvent e) {}
   public void windowIconified(WindowEvent e) {}
   public void windowDeiconified(WindowEvent e) {}

@@ -138,7 +138,7 @@ public class FenQualImg implements ActionListener, WindowListener {
   }
 
   public void windowOpened(WindowEvent e) {}
-  public void windowClosing(WindowEvent e) {abortPrinting();}
+  public void windowClosing(WindowEvent e) {abortPrinting(); m_fen.dispose();}
   public void windowClosed(WindowEvent e) {}
   public void windowIconified(WindowEvent e) {}
   public void windowDeiconified(WindowEvent e) {}

@@ -32,7 +32,7 @@ class FenSelPt implements ActionListener, WindowListener {
 	Button 	i_btQuit = new Button(ResourceManager.get("IHM_OK"));
 	Button 	i_btCancel = new Button(ResourceManager.get("IHM_ANNULER"));
 	Button 	i_btSelectAll = new Button(ResourceManager.get("IHM_TOUT_SELECT"));//Select All
-	Button 	i_btUnSelectAll = new Button(ResourceManager.get("IHM_TOUT_SELECT"));//Unselect All
+	Button 	i_btUnSelectAll = new Button(ResourceManager.get("IHM_TOUT_DESELECT"));//Unselect All
 	Button 	i_btPrint = new Button(ResourceManager.get("IHM_ENREG_LISTE"));
 
 	List	m_lstPtTopo = new List(15,true);
@@ -100,8 +100,10 @@ class FenSelPt implements ActionListener, WindowListener {
 		{
 			System.out.println(ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 			System.out.println("Msg=" + e.getMessage());
+			new MsgInfo(m_parent, 3, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 		}
-		fichier.closeFile();
+		if ( ! fichier.closeFile() )
+			new MsgInfo(m_parent, 3, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 	}
 
 	//	-------------------------------------------------------------------------

@@ -100,7 +100,7 @@ public class Run {
 			{
 				System.out.println(ResourceManager.get("LOGTRACE")+" trace.txt");
 				System.setOut(new PrintStream(new FileOutputStream("trace.txt",true)));
-				System.out.println(ResourceManager.get("LOGTRACEDATE")+" " + new GregorianCalendar().toString() ) ;
+				System.out.println(ResourceManager.get("LOGTRACEDATE")+" " + new GregorianCalendar().getTime() ) ;
 			}
 			catch(Exception e)
 			{

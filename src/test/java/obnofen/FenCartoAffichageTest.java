@@ -137,4 +137,18 @@ public class FenCartoAffichageTest {
     assertEquals(24, g.getSymbolPt());
     assertEquals(Color.orange, g.getColorPt(false));
   }
+
+  @Test
+  public void nouveauStyleDuPointGardeDansLaListe() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    fen.selectionnePoint(fen.m_carte.getPtCarte("G001"));
+    fen.stylePoint();
+    FenFormatPts dlg = (FenFormatPts) Essai.bouton(FenCartoSourisTest.dialogue("OK"), "OK").getActionListeners()[0];
+    dlg.actionPerformed(new ActionEvent(dlg, 0, "Nouveau"));
+    dlg.i_tfNomFormat.setText("GROTTE");
+    dlg.actionPerformed(new ActionEvent(dlg, 0, "OK"));
+    assertEquals("GROTTE", fen.m_carte.getPtCarte("G001").getFormat().getName());
+    assertNotNull(fen.m_carte.getFormatAffichage().getFormatPt("GROTTE"));
+  }
 }

@@ -3,6 +3,7 @@ package obnofen;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -79,6 +80,28 @@ public class FenCartoCalquesTest {
     assertArrayEquals(new String[] {"nord"}, fen.m_carte.getListCalque(Calque.IMAGE));
     assertTrue(rouges(fen, 260, 420, 8) > 5);
     assertEquals(0, rouges(fen, 260, 580, 8));
+  }
+
+  /** Calage nord : l'axe glisse reste celui du calque apres le clic qui place l'entree */
+  @Test
+  public void calqueImageNordParGlisse() throws Exception {
+    File dir = Essai.dossier();
+    fen = Essai.fenetreCarte(dir, true);
+    Essai.image(dir, "topo.png", 200, 120);
+    obnofen.points.style.PtFormat fmt = fen.m_carte.getFormatAffichage().getDefaultFormat();
+    FenCalibTopo calib = new FenCalibTopo(fen, new obnofen.points.PtCarte(851000.0, 3155000.0, 0.0,
+        new java.awt.Point(0, 0), "G001", "G001", fmt), new File(dir, "topo.png").getPath(), fmt, fen.m_carte.getProjection());
+    java.awt.Component c = calib.i_imgPanel;
+    int[][] souris = {{MouseEvent.MOUSE_DRAGGED, 100, 100}, {MouseEvent.MOUSE_DRAGGED, 100, 20},
+                      {MouseEvent.MOUSE_RELEASED, 100, 20}, {MouseEvent.MOUSE_PRESSED, 30, 40},
+                      {MouseEvent.MOUSE_RELEASED, 30, 40}, {MouseEvent.MOUSE_CLICKED, 30, 40}};
+    for (int[] m : souris)
+      c.dispatchEvent(new MouseEvent(c, m[0], 0, 0, m[1], m[2], 1, false, MouseEvent.BUTTON1));
+    calib.actionPerformed(new java.awt.event.ActionEvent(calib, 0, "OK"));
+    obnofen.calque.CalqueImage calque = (obnofen.calque.CalqueImage) calib.getCalqueResult();
+    assertEquals(30, calque.getCoordXImg());
+    assertArrayEquals(new int[] {100, 100, 100, 20}, new int[] {calque.getCoordXImgPt2(), calque.getCoordYImgPt2(),
+                                                              calque.getCoordXImgPt3(), calque.getCoordYImgPt3()});
   }
 
   @Test

@@ -132,6 +132,13 @@ public class FenCartoFichierTest {
           && ((java.awt.Dialog) w).getTitle().equals(obnofen.lang.ResourceManager.get("IHM_QUALITE_IMPRESSION")))
         d = w;
     assertTrue(d.getSize().toString(), d.getWidth() <= 1280 && d.getHeight() <= 1024);
+    // marges changees puis OK sans retracer le decoupage : les pages suivent les marges
+    Essai.repond(new String[] {"OK"});
+    double large = new FenPrint(fen, new java.awt.Point(0, 0), 100, null, new java.awt.Dimension(1000, 1000), 1.0)
+        .getParamPrinting().sizeX;
+    Essai.repond(new String[] {"OK", null, "50"});
+    assertEquals(large - 100, new FenPrint(fen, new java.awt.Point(0, 0), 100, null, new java.awt.Dimension(1000, 1000),
+                                           1.0).getParamPrinting().sizeX, 0.01);
   }
 
   @Test
@@ -148,7 +155,7 @@ public class FenCartoFichierTest {
   @Test
   public void optionsAppliqueesPuisEcritesEnSortie() throws Exception {
     File dir = Essai.dossier();
-    File ini = Essai.options(dir);
+    File ini = Essai.options(dir, "SECONDSIZE_X=12500000.0");
     fen = new FenCarto(ini.getPath(), false);
     java.util.List<java.awt.TextField> champs = new java.util.ArrayList<java.awt.TextField>();
     fen.m_option.getPanelFichier();
@@ -160,6 +167,7 @@ public class FenCartoFichierTest {
     fen.fermeture();
     new FenCarto(ini.getPath(), false);
     assertEquals(5.0, OptionCarto.getOption().getTaillePixelDefaut(), 1e-6);
+    assertEquals(12500000.0, OptionCarto.getOption().getCarroySecondSizeX(), 1e-6);
     champs.clear();
     Essai.remplit(avance, champs);
     champs.get(2).setText("9");

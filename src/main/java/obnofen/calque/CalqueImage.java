@@ -348,7 +348,7 @@ public class CalqueImage extends Calque {
 			fParam.closeFile();
 			return false;
 		}
-		fParam.closeFile();
+		if (!fParam.closeFile()) return false;
 		m_isModified = false;
 		
 		return true;

@@ -47,7 +47,7 @@ public class ResourceManager  {
 		/* set the current locale. default for the machine is used if we couldn't find one */
 		try {
 			if (pays==null)
-				m_currentLocale=  new Locale(langue, null);			
+				m_currentLocale=  new Locale(langue);			
 			else	
 				m_currentLocale=  new Locale(langue, pays);
         	System.out.println("Language="+ langue + "   Country="+pays);
@@ -163,6 +163,8 @@ public class ResourceManager  {
         		System.out.println( "'" + id + "' keyword is missing in file '" + m_file + "'");
         	else
         		System.out.println( "'" + id + "' keyword is missing in file '" + m_fileFr + "'");
+        	if ( m_Resources != null && m_ResourcesFr != null && m_ResourcesFr.containsKey(id))
+        		return m_ResourcesFr.getString(id);
         	return id;
         }
 	}	

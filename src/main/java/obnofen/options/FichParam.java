@@ -151,7 +151,7 @@ public class FichParam {
                case 2:
                   i = ligne.indexOf('=');
                   if (i>0)
-                     m_version = ligne.substring(i);
+                     m_version = ligne.substring(i + 1);
                   break;
             }
             continue;
@@ -239,6 +239,7 @@ public class FichParam {
    }
    public boolean closeFile()
    {
+      boolean ok = true;
       if (m_bufRead != null)
       {
          try
@@ -254,10 +255,10 @@ public class FichParam {
          {
             m_bufWrite.close();
          }
-         catch(Exception e) {}
+         catch(Exception e) { ok = false; }
          m_bufWrite = null;
       }
-      return true;
+      return ok;
    }
    public int getTypeLine()
    {

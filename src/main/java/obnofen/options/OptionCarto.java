@@ -163,7 +163,7 @@ public class OptionCarto extends OptionCarroyage{
       fichier.closeFile();
       return false;
     }
-    fichier.closeFile();
+    if (!fichier.closeFile()) return false;
     super.modified=false;
     return true;
   }

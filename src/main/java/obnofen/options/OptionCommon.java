@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import obnofen.lang.ResourceManager;
 import obnofen.outils.MsgInfo;
@@ -117,8 +119,9 @@ public class OptionCommon {
   protected String double2string(double val)
   {
     String res = Double.toString(val);
+    if (res.indexOf('E') >= 0) res = new BigDecimal(res).setScale(3, RoundingMode.DOWN).toPlainString();
     int i=res.lastIndexOf(".")+4;
-    if (i >= res.length() ) i = res.length();
+    if (i < 4 || i >= res.length() ) i = res.length();
     res = res.substring(0,i);
     return res;
   }

@@ -4,6 +4,8 @@ import java.awt.Button;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class Utils {
 
@@ -23,6 +25,7 @@ public class Utils {
   /** Ecrit un reel avec au plus 3 decimales, toujours avec un point. */
   public static String double2string(double d) {
     String res = Double.toString(d);
+    if (res.indexOf('E') >= 0) res = new BigDecimal(res).setScale(3, RoundingMode.DOWN).toPlainString();
     return res.substring(0, Math.min(res.length(), res.lastIndexOf('.') + 4));
   }
 

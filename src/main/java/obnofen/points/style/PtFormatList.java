@@ -389,7 +389,7 @@ public class PtFormatList {
 			return false;
 		}
     //on ferme le fichier
-		fichParam.closeFile();
+		if (!fichParam.closeFile()) return false;
 		
 		return true;
 	}
