@@ -132,6 +132,28 @@ public class FenCartoFichierTest {
           && ((java.awt.Dialog) w).getTitle().equals(obnofen.lang.ResourceManager.get("IHM_QUALITE_IMPRESSION")))
         d = w;
     assertTrue(d.getSize().toString(), d.getWidth() <= 1280 && d.getHeight() <= 1024);
+    // echelle d'impression choisie, impression annulee : la carte reprend sa taille
+    new Thread() {
+      public void run() {
+        try {
+          java.awt.Dialog d = null;
+          while ((d = FenCartoSourisTest.dialogue("Tracer le d\u00e9coupage")) == null) Thread.sleep(50);
+          FenPrint fp = (FenPrint) Essai.bouton(d, "OK").getActionListeners()[0];
+          fp.i_echelle.select(fp.i_echelle.getItemCount() - 1);
+          java.awt.EventQueue.invokeLater(() -> fp.actionPerformed(new java.awt.event.ActionEvent(fp, 0, "OK")));
+          // dialogue d'impression du systeme ferme sans imprimer
+          java.awt.Window sys = null;
+          while (sys == null) {
+            Thread.sleep(50);
+            for (java.awt.Window w : java.awt.Window.getWindows())
+              if (w instanceof javax.swing.JDialog && w.isShowing()) sys = w;
+          }
+          sys.dispatchEvent(new java.awt.event.WindowEvent(sys, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        } catch (InterruptedException e) {}
+      }
+    }.start();
+    fen.imprime();
+    assertEquals(1000, fen.m_carte.getSize().width);
     // marges changees puis OK sans retracer le decoupage : les pages suivent les marges
     Essai.repond(new String[] {"OK"});
     double large = new FenPrint(fen, new java.awt.Point(0, 0), 100, null, new java.awt.Dimension(1000, 1000), 1.0)
@@ -203,6 +225,9 @@ public class FenCartoFichierTest {
     fen.setModeSouris(FenCarto.CALIBRATION);
     Essai.repond(new String[] {"OK", "855000", "3155000"});
     Essai.clic(fen, 500, 500, null);
+    // enregistrement impossible : la carte reste a enregistrer
+    Essai.repond(new String[] {"OK"}, new String[] {"OK"});
+    assertFalse(fen.enregistreFichCarte(new File(dir, "absent/carte.cto").getPath(), false));
     Essai.repond(new String[] {"Oui"});
     fen.fermeture();
     String cto = new String(java.nio.file.Files.readAllBytes(new File(dir, "carte.cto").toPath()));

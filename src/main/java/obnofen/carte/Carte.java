@@ -22,6 +22,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import obnofen.calque.Calque;
@@ -167,9 +168,12 @@ public class Carte extends CartePrint {
     if (m_nomFichImg != null && !m_nomFichImg.equals("")) {
       FenScroll fw = new FenScroll(m_parent, 0, 10,
                                    ResourceManager.get("IHM_OUVRE_CARTE"));
-      ouvertureSimpleFichierImage(m_nomFichImg);
-      raffraichitCarte();
-      fw.dispose();
+      try {
+        ouvertureSimpleFichierImage(m_nomFichImg);
+        raffraichitCarte();
+      } finally {
+        fw.dispose();
+      }
     }
   }
 
@@ -552,7 +556,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
       System.gc();
 
 //utilisation des capacites de compression du jpeg ==>
-      encoder = JPEGCodec.createJPEGEncoder(new FileOutputStream(nomFichier));
+      out = new FileOutputStream(nomFichier);
+      encoder = JPEGCodec.createJPEGEncoder(out);
       Image imageResized = null;
       if ( r != null ){
         bufferedImage = new BufferedImage(r.width, r.height,
@@ -612,6 +617,9 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
       System.out.println("Exception : " + err.toString());
       err.printStackTrace();
       msgErreur(ResourceManager.get("LOGTRACE_ERR_MEMORY_ENREG_IMG"));
+    }
+    finally {
+      if (out != null) try { out.close(); } catch (IOException e) {}
     }
 
   }
@@ -695,7 +703,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     }
 
     int Result = 0;
-// cette instruction suppose du chemin relatif
+// cette instruction suppose du chemin relatif, le temps de l'enregistrement
+    boolean cheminRelatif = m_option.isCheminRelatif();
     m_option.setCheminRelatif(true);
 
     m_objetsGraph.setInfoFichierCarte(carteConvert, nomFichCarte, r, m_P, exporter);
@@ -708,16 +717,17 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     }
 
     Result = carteConvert.saveFile(nomFichCarte)?0:-1;
+    m_option.setCheminRelatif(cheminRelatif);
 //on exporte les divers calques points dans des fichiers .pts et .poi
     if ( exporter) {
       m_objetsGraph.exportFichiersTopo(nomFichCarte);
       m_objetsGraph.exporterFormatPts(NomFichier.getPath(nomFichCarte));
       // et l'image dans le mÍme repertoire que la carte
-      NomFichier.copyFichier(nomFichImg,
+      if (!nomFichImg.equals(FONDBLANC)) NomFichier.copyFichier(nomFichImg,
                              NomFichier.getPath(nomFichCarte)+File.separatorChar+
                              NomFichier.getFileNameForExport( nomFichImg));
     }
-    m_modified = false;
+    if (Result == 0) m_modified = false;
     return Result == 0;
   }
 
@@ -988,7 +998,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
       }
     }
     System.gc();
-    calculEchelleCarte();
+    if (m_P != null) calculEchelleCarte();
     raffraichitCarte();
     repaint();
     if ( fw != null) fw.dispose();
@@ -1002,6 +1012,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
 // Image cadree
     set( getSelectedZone( r, false, true));
+    m_zoneImg = new Zone( new Rectangle(getSize()));
 
     if (m_P != null) {
       m_P.addTranslation( r.x, r.y);

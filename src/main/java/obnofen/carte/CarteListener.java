@@ -153,7 +153,7 @@ public class CarteListener implements MouseListener, MouseMotionListener {
 
     if( R==null) return;
 
-    Graphics graphics = m_carte.getGraphics().create();
+    Graphics graphics = m_carte.getGraphics();
 
     setColorTrace( 2, m_selection.getButton(), graphics);
 
@@ -161,6 +161,7 @@ public class CarteListener implements MouseListener, MouseMotionListener {
       graphics.drawRect( (int)R.getX(), (int)R.getY(),
                          (int)R.getWidth(),
                          (int)R.getHeight());
+    graphics.dispose();
   }
 
 
@@ -171,7 +172,7 @@ public class CarteListener implements MouseListener, MouseMotionListener {
    */
   private void traceCroix( Point origin) {
 
-    Graphics graphics = m_carte.getGraphics().create();
+    Graphics graphics = m_carte.getGraphics();
     Rectangle tailleCarte = m_carte.getBounds();
 
     setColorTrace( 1, m_selection.getButton(), graphics);
@@ -182,6 +183,7 @@ public class CarteListener implements MouseListener, MouseMotionListener {
       graphics.drawLine( (int)origin.getX(), 0,
                          (int)origin.getX(), tailleCarte.height);
     }
+    graphics.dispose();
   }
 
 }

@@ -121,6 +121,16 @@ public class CartePrint extends CarteSimple {
                   getPrintJob(m_parent,ResourceManager.get("IHM_IMPRESSION_CARTE"), null, pageAtt);
             if (pj == null) {
                 m_objetsGraph.restoreSizeTextes();
+                // Retablit le format d'origine
+                if (m_paramImprime.echelleCarte == 0)
+                    m_objetsGraph.updateFormatPoints(true, true);
+                else {
+                    set(carteMiniature);
+                    m_P.removeZoomMatrix();
+                    m_facteurEchelle = 1.0;
+                    m_objetsGraph.changeRepereCarte(m_P, getSize());
+                }
+                m_objetsGraph.raffraichitComposants();
                 return;
             }
 
@@ -148,14 +158,14 @@ public class CartePrint extends CarteSimple {
 
             // fait une suite d'impression, colonne par colonne
             for (int px = x; px < x_max;
-                 px = (int) (px + (m_paramImprime.offsetX - m_paramImprime.recouvrementCartes))) {
+                 px = (int) (px + m_paramImprime.offsetX)) {
 
                 int dimPrintX = (int) m_paramImprime.sizeX;
                 if (dimPrintX + px > (zone.x + zone.width))
                     dimPrintX = zone.x + zone.width - px;
 
                 for (int py = y; py < y_max;
-                     py = (int) (py + (m_paramImprime.offsetY - m_paramImprime.recouvrementCartes))) {
+                     py = (int) (py + m_paramImprime.offsetY)) {
                         int dimPrintY = (int) m_paramImprime.sizeY;
                         if (dimPrintY + py > (zone.y + zone.height))
                                 dimPrintY = zone.y + zone.height - py;

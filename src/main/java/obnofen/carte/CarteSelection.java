@@ -120,6 +120,7 @@ class CarteSelection
     // uniquement dans le cas d'une zone de selection
     if ((m_typeSelection & RECTANGLE) == 0)
       return;
+    m_r = null;
 
     // Si la largeur est inferieur au minimum
     if (Math.abs(m_pt2.x - m_pt1.x) < p.width)
@@ -162,7 +163,8 @@ class CarteSelection
       default:
         m_typeSelection = RECTANGLE;
         m_pt1 = p2;
-        m_pt2 = p2;
+        m_pt2 = new Point(p2);
+        m_r = null;
     }
   }
 

@@ -247,15 +247,17 @@ public class CarteSimple extends ImagePanel {
         m_densiteY=m_densiteX=0;
 
         if (extension.equals("jpg"))  {
-                JPEGImageDecoder decoder =
-                    JPEGCodec.createJPEGDecoder(new FileInputStream(nomImage));
-                BufferedImage bi = decoder.decodeAsBufferedImage();
+                FileInputStream in = new FileInputStream(nomImage);
+                JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(in);
+                BufferedImage bi;
+                try { bi = decoder.decodeAsBufferedImage(); } finally { in.close(); }
 
                 // memorise la 'densite' de l'image jpg
 
                JPEGDecodeParam params = decoder.getJPEGDecodeParam();
                m_densiteX = params.getXDensity();
                m_densiteY = params.getYDensity();
+               m_densiteUnit = params.getDensityUnit();
 
                 im = bi;
         }
@@ -281,9 +283,10 @@ public class CarteSimple extends ImagePanel {
        return new ImageFile(filename).load();
     }
     else  if (extension.equals("jpg"))  {
-         JPEGImageDecoder decoder =
-                    JPEGCodec.createJPEGDecoder(new FileInputStream(filename));
-         BufferedImage bi = decoder.decodeAsBufferedImage();
+         FileInputStream in = new FileInputStream(filename);
+         JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(in);
+         BufferedImage bi;
+         try { bi = decoder.decodeAsBufferedImage(); } finally { in.close(); }
          decoder.getJPEGDecodeParam();
 
          return bi;
@@ -295,7 +298,7 @@ public class CarteSimple extends ImagePanel {
         InputStream in = imgUrl.openConnection().getInputStream();
 
         Tiff tif = new Tiff();
-        tif.readInputStream(in);
+        try { tif.readInputStream(in); } finally { in.close(); }
         int page = tif.getPageCount();
         if (page > 1)
           System.out.println(ResourceManager.get("LOGTRACE_ERR_NB_IMAGE_FICH")+ ' '+
@@ -329,8 +332,11 @@ public class CarteSimple extends ImagePanel {
     // Recherche la definition de l'image d'origine.
     // Si elle n'y est pas definie, alors
     // utilise celle de l'ecran.
+    // (densite par centimetre convertie, rapport d'aspect seul : pas de densite)
     int resolution = m_densiteX;
-    if (m_densiteX == 0)
+    if (m_densiteUnit == JPEGDecodeParam.DENSITY_UNIT_DOTS_CM)
+        resolution = (int) Math.round(m_densiteX * 2.54);
+    if (m_densiteX == 0 || m_densiteUnit == JPEGDecodeParam.DENSITY_UNIT_ASPECT_RATIO)
         resolution = OptionCarto.getOption().getDPIEcran();
 
     return resolution;
@@ -414,7 +420,7 @@ public class CarteSimple extends ImagePanel {
 
     // Taille de l'image de selection
     if (selected == null)
-          imgTrim = this.get();
+          imgTrim = createImage(getSize().width, getSize().height);
 
     else  imgTrim = createImage(selected.width, selected.height);
 

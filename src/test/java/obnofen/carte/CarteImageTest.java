@@ -34,5 +34,19 @@ public class CarteImageTest {
     // JPEG sans unite de densite : resolution par defaut, comme pour un PNG
     carte.ouvreFichImage(Essai.image(dir, "sans.jpg", 30, 20).getPath());
     assertEquals(opt.getDPIEcran(), carte.getDefinitionImage());
+    // JPEG de 118 points par centimetre : 300 dpi
+    java.awt.image.BufferedImage bi = new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    File cm = new File(dir, "cm.jpg");
+    try (java.io.FileOutputStream out = new java.io.FileOutputStream(cm)) {
+      com.sun.image.codec.jpeg.JPEGImageEncoder enc = com.sun.image.codec.jpeg.JPEGCodec.createJPEGEncoder(out);
+      com.sun.image.codec.jpeg.JPEGEncodeParam p = enc.getDefaultJPEGEncodeParam(bi);
+      p.setDensityUnit(com.sun.image.codec.jpeg.JPEGDecodeParam.DENSITY_UNIT_DOTS_CM);
+      p.setXDensity(118);
+      p.setYDensity(118);
+      enc.setJPEGEncodeParam(p);
+      enc.encode(bi);
+    }
+    carte.ouvreFichImage(cm.getPath());
+    assertEquals(300, carte.getDefinitionImage());
   }
 }

@@ -148,6 +148,7 @@ public class CarteReaderCTO extends CarteInterface {
 		try {
 			bufferW.close();
 		} catch(Exception ex) {
+			saveOk = false;
 		} finally {
 			return saveOk;
 		}
