@@ -21,7 +21,7 @@ public class Proj {
     return
         new String(
             "Matrice de projection :\n" + proj[0] + " " + proj[1] + " " + proj[2]
-            + proj[3] + " " + proj[4] + " " + proj[5] + "0 0 1");
+            + "\n" + proj[3] + " " + proj[4] + " " + proj[5] + "\n0 0 1");
   }
 
   public Proj(Point2D[] src, Point2D[] dest, Frame frame) throws Exception {

@@ -320,6 +320,7 @@ public boolean setZoomFenPointage(int taille)
 }
 public boolean setZoomRapide(boolean param) 
 {
+	modified = modified || this.zoomRapide != param;
 	zoomRapide = param; 
 	return true;
 }

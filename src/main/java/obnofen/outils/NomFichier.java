@@ -76,14 +76,15 @@ public class NomFichier {
     return relatif;
   }
 
-  /** Uniformise les separateurs et retire les "./" et "//" superflus. */
+  /** Uniformise les separateurs et retire les "./" et "//" superflus (sauf en tete d'un partage reseau). */
   public static String FormatNomFichier(String f) {
     if (f == null) return null;
     String nom = f.replace('\\', '/');
+    String partage = nom.startsWith("//") ? "/" : "";
     while (nom.contains("/./")) nom = nom.replace("/./", "/");
     while (nom.contains("//")) nom = nom.replace("//", "/");
     if (nom.startsWith("./") && nom.length() > 2) nom = nom.substring(2);
-    return nom.replace('/', File.separatorChar);
+    return (partage + nom).replace('/', File.separatorChar);
   }
 
   /** @return le nom si le fichier existe, null sinon */
