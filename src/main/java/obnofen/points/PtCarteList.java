@@ -183,7 +183,7 @@ public class PtCarteList {
 			m_tabPtCarte = temp;
 		}
 		m_tabPtCarte[m_nbElemTableCarte] = pt;
-		if (pt.getFormat()==null && m_nbElemTableCarte>1) {
+		if (pt.getFormat()==null && m_nbElemTableCarte>0) {
 			// si le format est null, copie du précédent
 			pt.setFormat((PtFormat)m_tabPtCarte[m_nbElemTableCarte-1].getFormat().clone());
 		}
@@ -212,8 +212,9 @@ public class PtCarteList {
 		// Pour corriger les codes en double et les codes en blanc ou dont le code n'existe pas
 		String codePt = pt.getCode();
 		if (codePt==null || codePt.equals("")) codePt = "0";
+		String codeBase = codePt;
 		int i=1;
-		while (getPtsTopo(codePt)!=null) codePt = pt.getCode()+"-"+(i++);
+		while (getPtsTopo(codePt)!=null) codePt = codeBase+"-"+(i++);
 		if (!codePt.equals(pt.getCode())) {
 			if (pt.getCode() == null || pt.getCode().equals("")) {
 					msgWarning(ResourceManager.get("LOGMGS_CODE_OBLIGATOIRE"),
@@ -465,6 +466,7 @@ public class PtCarteList {
 				}
 			}
 			else {
+				b.close();
 				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMSG_PREMIERE_LIGNE"));
 				return false;
 			}
@@ -957,8 +959,8 @@ public class PtCarteList {
 		int plsize = getNb();
 		boolean autoPositLib = OptionCarto.getOption().isAutoPositLib();
 		FenScroll fs = new FenScroll(m_parent, 0, plsize, ResourceManager.get("IHM_CALCUL_POSIT_LIB"));
-		boolean fini = false;
 		int i=i0;
+		boolean fini = (i>=plsize);
 		boolean res = true;
 		int tailleMax = 10; // limitation a 10 tentative de placement de libellés par point
 		int[] tcpt = new int[plsize];

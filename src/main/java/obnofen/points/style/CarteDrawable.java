@@ -109,7 +109,7 @@ public class CarteDrawable {
         }
         public Rectangle getBounds() {
         	Rectangle r = super.getBounds();
-        	if (fm == null && duck.awt.DuckAwt.frame!= null) fm = duck.awt.DuckAwt.frame.getGraphics().getFontMetrics(f);
+        	if (fm == null && duck.awt.DuckAwt.frame!= null) fm = duck.awt.DuckAwt.frame.getFontMetrics(f);
         	else if(duck.awt.DuckAwt.frame== null) return r;
         	if (r == null) r = getRectangle();
         	else r.add(getRectangle());
@@ -119,7 +119,7 @@ public class CarteDrawable {
          public boolean clicked (int x, int y) {
         	Rectangle r = getBounds();
         	if (x >= r.x && x <= r.x + r.width && y >= r.y && y <= r.y + r.height) {
-            	super.run ();
+            	run ();
             	return true;
             }
             else 
@@ -160,13 +160,13 @@ public class CarteDrawable {
         		int W = (x2-x1)*(x2-x1)+(y2-y1)*(y2-y1);
         		if (W == 0) {
         			if ((x-x1)*(x-x1)+(y-y1)*(y-y1) <= 1) {
-        				super.run();
+        				run();
         				return true;
         			}
         		}
-        		else if (U*U <= W && V >= 0 && V <= W) {
+        		else if ((long) U*U <= W && V >= 0 && V <= W) {
  
-            			super.run ();
+            			run ();
            				return true;
         		}
         	}

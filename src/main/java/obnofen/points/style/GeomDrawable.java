@@ -176,9 +176,9 @@ public class GeomDrawable extends CarteDrawable {
 		else {
 			int dx = Math.abs(x2 - x1);
 			int dy = Math.abs(y2 - y1);
-			double d = linewidth * Math.sqrt(1. * dy / (dx + dy)) / 2.;
+			double d = linewidth * dy / Math.sqrt(1. * dx * dx + dy * dy) / 2.;
 			double h = d * dx / dy;
-			int hx = (int) h, hy = (int) d;
+			int hx = (int) d, hy = (int) h;
 			if (h <= d) {
 				if (hx * 2 < linewidth)
 					hx = linewidth / 2;
@@ -331,7 +331,7 @@ public class GeomDrawable extends CarteDrawable {
 			return CarteArcCercle(x, y, r, phi0, phi1);
 		int halflw = linewidth / 2;
 		int h2 = linewidth - halflw;
-		CarteDrawable c = CarteArcCercle(x, y, r - halflw, phi0, phi1);
+		CarteDrawable c = CarteArcCercle(x, y, r + halflw, phi0, phi1);
 		for (int d = -halflw + 1; d < h2; d++)
 			c.add(CarteArcCercle(x, y, r - d, phi0, phi1));
 		return c;
@@ -360,7 +360,7 @@ public class GeomDrawable extends CarteDrawable {
 			return CarteEllipse(x, y, b, ri, rj, e, filled, phi0, phi1);
 		int halflw = linewidth / 2;
 		int h2 = linewidth - halflw;
-		CarteDrawable c = CarteEllipse(x, y, b, ri - halflw, rj - halflw, e,
+		CarteDrawable c = CarteEllipse(x, y, b, ri + halflw, rj + halflw, e,
 				false, phi0, phi1);
 		for (int d = -halflw + 1; d < h2; d++)
 			c.add(CarteEllipse(x, y, b, ri - d, rj - d, e, false, phi0, phi1));

@@ -357,7 +357,7 @@ public class PtFormatList {
 		} else {
 			new MsgInfo(m_parent,3, ResourceManager.get("LOGMSG_ERR_FICHIER") + ' ' + nomFichier + ResourceManager.get("LOGMSG_ERR_STYLE") );
 		}
-		return true;
+		return false;
 	}
 	
 	/**

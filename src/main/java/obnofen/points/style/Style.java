@@ -117,7 +117,7 @@ public class Style extends Hashtable {
 
 		if (val.getClass() == (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass)) { // valeur texte "null" : police serif
 			if (((String) val).equals("null"))
-				return Font.getFont("serif");
+				return Font.decode("serif");
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 					+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
 		} else if (val.getClass() == (fontClass == null ? fontClass = classForName("java.awt.Font") : fontClass))
@@ -188,6 +188,7 @@ public class Style extends Hashtable {
 	public Object clone() {
 		Style nst = new Style(m_nom, m_pere);
 		nst.m_modified = m_modified;
+		nst.m_zoomSizeTexte = m_zoomSizeTexte;
 		Enumeration en = keys();
 		while (en.hasMoreElements()) {
 			Object key = en.nextElement();
@@ -201,6 +202,7 @@ public class Style extends Hashtable {
 		nst.m_nom = m_nom;
 		nst.m_pere = m_pere;
 		nst.m_modified = m_modified;
+		nst.m_zoomSizeTexte = m_zoomSizeTexte;
 		Enumeration en = keys();
 		nst.clear();
 		while (en.hasMoreElements()) {
