@@ -70,6 +70,16 @@ public class FenCartoCalquesTest {
                            "PT2Y_IMG=100", "PT2X=852600.0", "PT2Y=3154200.0");
     assertTrue(fen.m_carte.addFichierCalqueImage(clq.getPath()));
     assertTrue(rouges(fen, 260, 580, 8) > 5);
+    // dessin dans un contexte deja mis a l'echelle, comme a l'impression : le calque suit la carte
+    BufferedImage demi = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g2 = demi.createGraphics();
+    g2.scale(0.5, 0.5);
+    fen.m_carte.paint(g2);
+    int n = 0;
+    for (int x = 126; x < 134; x++)
+      for (int y = 286; y < 294; y++)
+        if ((demi.getRGB(x, y) & 0xFFFFFF) == 0xFF0000) n++;
+    assertTrue(n > 0);
     // P deplace au nord-est de E : le dessin tourne
     Essai.repond(new String[] {"OK"});
     fen.modifieCalqueImage();

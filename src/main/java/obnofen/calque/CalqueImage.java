@@ -394,7 +394,7 @@ public class CalqueImage extends Calque {
 		AffineTransform atOrig = (AffineTransform) atPerso.clone();
 		
 		Point positionEntree = getPositEntree();
-		atPerso.setToTranslation(positionEntree.x, positionEntree.y);
+		atPerso.translate(positionEntree.x, positionEntree.y);
 		double echelle = getScaleImage();
 		atPerso.scale(echelle, echelle);
 		atPerso.rotate(getAngleRotation());

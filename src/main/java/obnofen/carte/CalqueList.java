@@ -59,11 +59,11 @@ public class CalqueList {
     String _nomCalque = nomCalque;
     if (nomCalque == null) return 0; 
     // on enleve le suffix et le chemin
-    if (_nomCalque.indexOf('.') > 0) {
-     _nomCalque = _nomCalque.substring(0,_nomCalque.indexOf('.'));
-    }
     if (_nomCalque.indexOf(File.separatorChar) >= 0) {
      _nomCalque = _nomCalque.substring (_nomCalque.lastIndexOf(File.separatorChar)+1);
+    }
+    if (_nomCalque.indexOf('.') > 0) {
+     _nomCalque = _nomCalque.substring(0,_nomCalque.indexOf('.'));
     }
     
     for (i = 0; i < m_nbCalques; i++) {
@@ -378,7 +378,7 @@ public class CalqueList {
     int k;
     for (k = 0; k < m_nbCalques; k++) {
       if (m_lstCalque[k] != null && m_lstCalque[k].getCalqueType() == 0) {
-        ok = (ok &&  ((CalquePoint)m_lstCalque[k]).recalculAutomatiquePositLibelle());
+        ok = (((CalquePoint)m_lstCalque[k]).recalculAutomatiquePositLibelle() && ok);
       }
     }
     if (! ok) msgWarning(ResourceManager.get("LOGMSG_ERR_AFF_LIB_CHEVAUCHEMENT"));

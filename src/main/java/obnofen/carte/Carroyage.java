@@ -455,7 +455,7 @@ class Carroyage {
 
           p2 = m_P.project( x, debutY);
           for( y = debutY; y<=maxY; y+= m_carSecondSizeY) {
-            p = m_P.project( x, y+m_carPrincSizeY);
+            p = m_P.project( x, y+m_carSecondSizeY);
 
             if( ( m_tailleGraph.height >=     p2.y ||
                   m_tailleGraph.height >=     p.y) &&
@@ -478,14 +478,14 @@ class Carroyage {
 
         for( y = debutY; y<= maxY; y+= m_carSecondSizeY) {
 
-          if( Math.abs( previousY - y) < diffCarroy) {
+          if( Math.abs( previousY - y) < m_carSecondSizeY/10) {
                 previousY = y + m_carPrincSizeY;
                 continue;
           }
 
           p2 = m_P.project( debutX, y);
           for( x = debutX; x<=maxX; x+= m_carSecondSizeX) {
-            p = m_P.project( x+m_carPrincSizeX, y);
+            p = m_P.project( x+m_carSecondSizeX, y);
 
             if( ( m_tailleGraph.height >=     p2.y ||
                   m_tailleGraph.height >=     p.y) &&

@@ -759,6 +759,8 @@ public class ObjetsCarte {
         PtCarte pt = m_lstPtCalib.elementAt(i);
         pt.setFormat( m_formatPts.getFormatPt(pt.getFormat().getName()) );
       }
+      // -    les calques prennent les styles relus
+      m_lstCalque.updateFormatForAll(m_formatPts) ;
 
       // -    MaJ du format du carroyage
       m_carroyage.setFormat( m_formatPts.getFormatCarroyage() );

@@ -162,11 +162,13 @@ public abstract class  CarteInterface {
 	}
 
 	public void setLstFichPtsTopo(String[] list) {
+		m_lstFichPtsTopo.clear();
 		for (int i=0; i<list.length; i++)
 			m_lstFichPtsTopo.add(list[i]);
 	}
 
 	public void setLstFichCalque(String[] list) {
+		m_lstFichCalque.clear();
 		for (int i=0; i<list.length; i++)
 			m_lstFichCalque.add(list[i]);
 	}
@@ -186,6 +188,7 @@ public abstract class  CarteInterface {
 	}
 
 	public void setLstPtCalib(PtCarte[] list) {
+		m_lstPtCalib.clear();
 		for (int i=0; i<list.length; i++)
 			m_lstPtCalib.add(list[i]);
 	}
