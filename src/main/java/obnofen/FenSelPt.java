@@ -100,7 +100,6 @@ class FenSelPt implements ActionListener, WindowListener {
 		{
 			System.out.println(ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 			System.out.println("Msg=" + e.getMessage());
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 		}
 		if ( ! fichier.closeFile() )
 			new MsgInfo(m_parent, 3, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
