@@ -133,6 +133,7 @@ public class FenCartoFichierTest {
         d = w;
     assertTrue(d.getSize().toString(), d.getWidth() <= 1280 && d.getHeight() <= 1024);
     // echelle d'impression choisie, impression annulee : la carte reprend sa taille
+    final java.util.concurrent.atomic.AtomicBoolean fini = new java.util.concurrent.atomic.AtomicBoolean();
     new Thread() {
       public void run() {
         try {
@@ -141,18 +142,19 @@ public class FenCartoFichierTest {
           FenPrint fp = (FenPrint) Essai.bouton(d, "OK").getActionListeners()[0];
           fp.i_echelle.select(fp.i_echelle.getItemCount() - 1);
           java.awt.EventQueue.invokeLater(() -> fp.actionPerformed(new java.awt.event.ActionEvent(fp, 0, "OK")));
-          // dialogue d'impression du systeme ferme sans imprimer
-          java.awt.Window sys = null;
-          while (sys == null) {
-            Thread.sleep(50);
+          // dialogues du systeme d'impression fermes sans imprimer
+          while (!fini.get()) {
+            Thread.sleep(100);
             for (java.awt.Window w : java.awt.Window.getWindows())
-              if (w instanceof javax.swing.JDialog && w.isShowing()) sys = w;
+              if (w instanceof javax.swing.JDialog && w.isShowing())
+                java.awt.EventQueue.invokeLater(() -> w.dispatchEvent(
+                    new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
           }
-          sys.dispatchEvent(new java.awt.event.WindowEvent(sys, java.awt.event.WindowEvent.WINDOW_CLOSING));
         } catch (InterruptedException e) {}
       }
     }.start();
     fen.imprime();
+    fini.set(true);
     assertEquals(1000, fen.m_carte.getSize().width);
     // marges changees puis OK sans retracer le decoupage : les pages suivent les marges
     Essai.repond(new String[] {"OK"});
