@@ -81,18 +81,12 @@ public class Style extends Hashtable {
 			return val;
 	}
 
-	static Class integerClass;
-	static Class booleanClass;
-	static Class stringClass;
-	static Class fontClass;
-	static Class colorClass;
-
 	public int getPropertieInt(String propName) throws Exception {
 		Object val = getPropertie(propName);
 		if (val == null)
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "'"
 					+ ResourceManager.get("LOGEXCEP_INCONNU_STYLE") + ' ' + m_nom);
-		if (val.getClass() == (integerClass == null ? integerClass = classForName("java.lang.Integer") : integerClass))
+		if (val.getClass() == Integer.class)
 			return ((Integer) val).intValue();
 		throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 				+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
@@ -103,7 +97,7 @@ public class Style extends Hashtable {
 		if (val == null)
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "'"
 					+ ResourceManager.get("LOGEXCEP_INCONNU_STYLE") + ' ' + m_nom);
-		if (val.getClass() == (booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass))
+		if (val.getClass() == Boolean.class)
 			return ((Boolean) val).booleanValue();
 		throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 				+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
@@ -115,12 +109,12 @@ public class Style extends Hashtable {
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "'"
 					+ ResourceManager.get("LOGEXCEP_INCONNU_STYLE") + ' ' + m_nom);
 
-		if (val.getClass() == (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass)) { // valeur texte "null" : police serif
+		if (val.getClass() == String.class) { // valeur texte "null" : police serif
 			if (((String) val).equals("null"))
 				return Font.decode("serif");
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 					+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
-		} else if (val.getClass() == (fontClass == null ? fontClass = classForName("java.awt.Font") : fontClass))
+		} else if (val.getClass() == Font.class)
 			return (Font) val;
 		throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 				+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
@@ -131,7 +125,7 @@ public class Style extends Hashtable {
 		if (val == null)
 			throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "'"
 					+ ResourceManager.get("LOGEXCEP_INCONNU_STYLE") + ' ' + m_nom);
-		if (val.getClass() == (colorClass == null ? colorClass = classForName("java.awt.Color") : colorClass))
+		if (val.getClass() == Color.class)
 			return (Color) val;
 		throw new Exception(ResourceManager.get("LOGEXCEP_PROPRIETE") + " '" + propName + "' "
 				+ ResourceManager.get("LOGEXCEP_VALEUR") + " = " + val + ' ' + ResourceManager.get("LOGEXCEP_DANS_STYLE") + ' ' + m_nom);
@@ -146,15 +140,15 @@ public class Style extends Hashtable {
 		while (pe.hasMoreElements()) {
 			Object key = pe.nextElement();
 			Object val = get(key);
-			if (val.getClass() == (integerClass == null ? integerClass = classForName("java.lang.Integer") : integerClass))
+			if (val.getClass() == Integer.class)
 				lp = lp + delim + ((String) key) + '=' + ((Integer) val).intValue();
-			else if (val.getClass() == (colorClass == null ? colorClass = classForName("java.awt.Color") : colorClass))
+			else if (val.getClass() == Color.class)
 				lp = lp + delim + ((String) key) + '=' + PtSymbole.getColorLib((Color) val);
-			else if (val.getClass() == (stringClass == null ? stringClass = classForName("java.lang.String") : stringClass))
+			else if (val.getClass() == String.class)
 				lp = lp + delim + ((String) key) + '=' + (String) val;
-			else if (val.getClass() == (fontClass == null ? fontClass = classForName("java.awt.Font") : fontClass))
+			else if (val.getClass() == Font.class)
 				lp = lp + delim + ((String) key) + '=' + ((Font) val).getFontName();
-			else if (val.getClass() == (booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass))
+			else if (val.getClass() == Boolean.class)
 				if (((Boolean) val).booleanValue())
 					lp = lp + delim + ((String) key) + "=Y";
 				else
@@ -215,12 +209,4 @@ public class Style extends Hashtable {
 	Style m_pere;
 	boolean m_modified = false;
 	double m_zoomSizeTexte = 1.; // taille des textes zoom constant par défaut
-
-	static Class classForName(String className) throws NoClassDefFoundError {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }
