@@ -957,10 +957,10 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
         if ( m_option.isZoomRapide())
           quality = Image.SCALE_FAST;
         set(ImageUtil.produce(get().getScaledInstance( Tx, Ty, quality)));
-        fw.actionPerformed(new ActionEvent(this, 1001, "VALUE", 40));
+        fw.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "VALUE", 40));
         m_zoneImg = new Zone( new Rectangle(getSize()));
         m_P.changeCoeffZoom(z);
-        fw.actionPerformed(new ActionEvent(this, 1001, "VALUE", 60));
+        fw.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "VALUE", 60));
 //On se sert du changement dans P pour modifier les divers paramètres
         m_objetsGraph.changeRepereCarte( m_P, getSize());
 
@@ -1359,17 +1359,17 @@ public Rectangle getSelectedRectangle() {
 }
 
 public boolean rectangleIsSelected(){
-  return ((m_selection.typeSelection() & 2) != 0);
+  return ((m_selection.typeSelection() & CarteSelection.RECTANGLE) != 0);
 }
 
 public boolean buttonIsCliqued(){
-  return ((m_selection.typeSelection() & 1) != 0);
+  return ((m_selection.typeSelection() & CarteSelection.POINT) != 0);
 }
 
 public int buttonUsed(){
-  if  ( m_selection.getButton() == 1) return 1;
-  else if  ( m_selection.getButton() == 2) return 2;
-  else return 0;
+  if  ( m_selection.getButton() == CarteSelection.BUTTON1) return CarteSelection.BUTTON1;
+  else if  ( m_selection.getButton() == CarteSelection.BUTTON2) return CarteSelection.BUTTON2;
+  else return CarteSelection.BUTTON_NONE;
 }
 
 class FenAttente implements ActionListener{

@@ -39,10 +39,8 @@ public class CarteListener implements MouseListener, MouseMotionListener {
    */
   public void mousePressed( MouseEvent e) {
 
-    int entier;
-
-    // 2 : sélection en attente
-    if( (( entier = m_selection.typeSelection()) & 2) != 0) {
+    // sélection en attente
+    if( (m_selection.typeSelection() & CarteSelection.RECTANGLE) != 0) {
 
       if( (e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
         // Il y a une selection en cours et on fait un bouton gauche
@@ -62,12 +60,12 @@ public class CarteListener implements MouseListener, MouseMotionListener {
     // Il n'y a pas de selection en cours ou bien on vient juste de la finir.
 
     if( (e.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
-      m_selection.setPoint( e.getPoint(), 1);
+      m_selection.setPoint( e.getPoint(), CarteSelection.BUTTON1);
     }
     else
       if( (e.getModifiers() & InputEvent.BUTTON2_MASK) != 0 ||
           (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
-      m_selection.setPoint( e.getPoint(), 2);
+      m_selection.setPoint( e.getPoint(), CarteSelection.BUTTON2);
     }
 
     // Trace la croix
@@ -106,11 +104,11 @@ public class CarteListener implements MouseListener, MouseMotionListener {
 
     // S'il n'y a pas de selection, on sort.
 
-    if( m_selection.typeSelection() == 0) return;
+    if( m_selection.typeSelection() == CarteSelection.NONE) return;
 
     boolean chgt = false;
 
-    if( (m_selection.typeSelection() & 1) != 0) {
+    if( (m_selection.typeSelection() & CarteSelection.POINT) != 0) {
       // On trace la croix
       traceCroix( m_selection.getPoint());
       chgt = true;
@@ -133,7 +131,7 @@ public class CarteListener implements MouseListener, MouseMotionListener {
    */
   private void setColorTrace( int type, int bouton, Graphics G) {
 
-      if( bouton == 1) {
+      if( bouton == CarteSelection.BUTTON1) {
         G.setColor( Color.white);
         G.setXORMode( Color.black);
       }
