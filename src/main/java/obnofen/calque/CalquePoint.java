@@ -28,7 +28,7 @@ public class CalquePoint extends Calque {
    * Constructeur du calquePoint
    *======================================================*/
   public CalquePoint(Frame pf, String nom, String file, String m_chemin) {
-    super(pf, nom, file, m_chemin,0);
+    super(pf, nom, file, m_chemin, LISTE_POINTS);
     m_listePoint = new PtCarteList(pf);
     m_listePoint.setNomCalque(nom);
   }

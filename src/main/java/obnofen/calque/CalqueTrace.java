@@ -31,7 +31,7 @@ public class CalqueTrace extends Calque {
 	 * Constructeur du calqueTrace
 	 *======================================================*/
 	public CalqueTrace(Frame pf, String nom, String file, String m_chemin) {
-		super(pf, nom, file, m_chemin,2);
+		super(pf, nom, file, m_chemin, TRACE);
 	}
 	/*======================================================
 	 * fonction readFile

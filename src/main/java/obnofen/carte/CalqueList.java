@@ -147,7 +147,7 @@ public class CalqueList {
     String tmp [] = new String[m_nbCalques];
     int i,n;
     for (i = n = 0; i < m_nbCalques; i++) {
-      if (calqueType == -1 || m_lstCalque[i].getCalqueType() == calqueType) {
+      if (calqueType == Calque.ALL || m_lstCalque[i].getCalqueType() == calqueType) {
         tmp[n] = m_lstCalque[i].getNom();
         if (avecInfo) {
           tmp[n] += ("   " + m_lstCalque[i].getInfoCalque());
@@ -342,7 +342,7 @@ public class CalqueList {
     // type 0 : calque de points
     if (m_lstCalque[calqueIdx].readFile(m_lstCalque[calqueIdx].getNomFichier(), proj, initArea, areaOntCarte,
                     formatPts, getNomFichFormatPts(stylePtsFile)) && 
-              m_lstCalque[calqueIdx].getCalqueType() == 0)
+              m_lstCalque[calqueIdx].getCalqueType() == Calque.LISTE_POINTS)
     {
         return ((CalquePoint)m_lstCalque[calqueIdx]).getNbPoints();
     }
@@ -377,7 +377,7 @@ public class CalqueList {
     boolean ok = true;
     int k;
     for (k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k] != null && m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k] != null && m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         ok = (((CalquePoint)m_lstCalque[k]).recalculAutomatiquePositLibelle() && ok);
       }
     }
@@ -412,7 +412,7 @@ public class CalqueList {
   public void enregistreTousCalques (String pathName) {
     boolean first = true;
     for (int k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         // pour le premier ce n'est pas un ajout ! 
         ((CalquePoint)m_lstCalque[k]).writeFile(null, pathName, (!first), this.getNomFichFormatPts(pathName));
         first = false;
@@ -428,7 +428,7 @@ public class CalqueList {
   public void exportFichiersTopo(String pathName) {
     boolean first = true;
     for (int k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         // pour le premier ce n'est pas un ajout !
         ((CalquePoint)m_lstCalque[k]).exportFile(pathName, (!first), this.getNomFichFormatPts(pathName));
         first = false;
@@ -447,12 +447,12 @@ public class CalqueList {
      // il faut afficher les calques image (type 1) en premier, puis les calques de points (type 0)
     for (k = 0; k < m_nbCalques; k++) {
       if (m_lstCalque[k].isActif()) {
-        if (m_lstCalque[k].getCalqueType() == 1) m_lstCalque[k].paint(g, carte);
+        if (m_lstCalque[k].getCalqueType() == Calque.IMAGE) m_lstCalque[k].paint(g, carte);
       }
     }
     for (k = 0; k < m_nbCalques; k++) {
       if (m_lstCalque[k].isActif()) {
-        if (m_lstCalque[k].getCalqueType() != 1) m_lstCalque[k].paint(g, carte);
+        if (m_lstCalque[k].getCalqueType() != Calque.IMAGE) m_lstCalque[k].paint(g, carte);
       }
     }
   }
@@ -500,7 +500,7 @@ public class CalqueList {
   public void removePtCarte (PtCarte ptcarte) {
     int idx = getIndexCalque(ptcarte.getNomCalque());
     if (idx >= 0) {
-      if (m_lstCalque[idx].getCalqueType() == 0) {
+      if (m_lstCalque[idx].getCalqueType() == Calque.LISTE_POINTS) {
         ((CalquePoint)m_lstCalque[idx]).removeElement(ptcarte);
       } else {
         System.out.println(ResourceManager.get("LOGTRACE_ERR_SUPPR_PT") + ' ' + ptcarte.getNomCalque() + ' ' +
@@ -531,7 +531,7 @@ public class CalqueList {
          + ' ' + ResourceManager.get("LOGMSG_PT_EXISTE_PAS") + " !!, ",
               ResourceManager.get("LOGMSG_INSERT_CALQUE") + ' ' +  m_lstCalque[idx].getNom());
     } 
-    if (m_lstCalque[idx].getCalqueType() == 0) {
+    if (m_lstCalque[idx].getCalqueType() == Calque.LISTE_POINTS) {
         ((CalquePoint)m_lstCalque[idx]).insertPtTopo(ptcarte,proj, initArea, areaOntCarte);
     } else {
       System.out.println(ResourceManager.get("LOGTRACE_ERR_INSERT_PT_CALQUE") + ' ' + ptcarte.getNomCalque() 
@@ -551,7 +551,7 @@ public class CalqueList {
           + ' ' +  ResourceManager.get("LOGMSG_PT_EXISTE_PAS") + " !! ", ResourceManager.get("LOGMSG_MAJ_IMPOSSIBLE"));
         return false;
     } 
-    if (m_lstCalque[idx].getCalqueType() == 0) {
+    if (m_lstCalque[idx].getCalqueType() == Calque.LISTE_POINTS) {
         return ((CalquePoint)m_lstCalque[idx]).modifPtTopo(ref,update);
     } else {
       System.out.println(ResourceManager.get("LOGTRACE_ERR_INSERT_PT_CALQUE") + ' ' + ref.getNomCalque() 
@@ -569,7 +569,7 @@ public class CalqueList {
     PtCarteList result = new PtCarteList (m_parent);
     for (int k = 0; k < m_nbCalques; k++) {
       if (m_lstCalque[k].isActif()) {
-        if (m_lstCalque[k].getCalqueType() == 0) {
+        if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
           ((CalquePoint)m_lstCalque[k]).extraitListPtTopo(rect,result);
         }
       }
@@ -592,7 +592,7 @@ public class CalqueList {
   */
   public boolean isPtTopo () {
     for (int k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         if (((CalquePoint)m_lstCalque[k]).getNbPoints() > 0) return true;
       }
     }
@@ -614,7 +614,7 @@ public class CalqueList {
   public int getNbPtsOnCarte () {
     int res = 0;
     for (int k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         res += ((CalquePoint)m_lstCalque[k]).getNbPoints();
       }
     }
@@ -627,7 +627,7 @@ public class CalqueList {
   public int getNbPtsHorsCarte () {
     int res = 0;
     for (int k = 0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         res += ((CalquePoint)m_lstCalque[k]).getNbHorsCarte();
       }
     }
@@ -645,7 +645,7 @@ public class CalqueList {
     String _res2[];
     boolean addCalqueName = (m_nbCalques > 1); 
     for (k=nb=0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         _res2 = ((CalquePoint)m_lstCalque[k]).getListPtsCarte(addCalqueName, bCarte);
         for (int n = 0; n < _res2.length; n++) {
           res[nb++] = _res2[n];
@@ -664,7 +664,7 @@ public class CalqueList {
     boolean addCalqueName = (m_nbCalques > 1); 
     Vector allPts = new Vector();
     for (int k=0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         String [] mess = ((CalquePoint)m_lstCalque[k]).getAllCoordIncomplete(addCalqueName);
         for (n = 0; n < mess.length; n++) {
           allPts.add(mess[n]);
@@ -731,7 +731,7 @@ public class CalqueList {
   public void setStylePtCalque(String nomCalque, PtFormat formatPtPapier) {
     int idx = getIndexCalque(nomCalque);
     if (idx > -1) {
-      if (m_lstCalque[idx].getCalqueType() == 0) {
+      if (m_lstCalque[idx].getCalqueType() == Calque.LISTE_POINTS) {
         ((CalquePoint)m_lstCalque[idx]).setFormatForAll(formatPtPapier);
       } else {
         System.out.println(ResourceManager.get("LOGTRACE_ERR_MODIF_FORMAT") + " '" + nomCalque + "' "
@@ -757,7 +757,7 @@ public class CalqueList {
    */
   public boolean isCalqueImage (String nomfich) {
     for (int k=0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 1) {
+      if (m_lstCalque[k].getCalqueType() == Calque.IMAGE) {
         return (m_lstCalque[k].isSuffixCompatible(nomfich));
       }
     }
@@ -772,7 +772,7 @@ public class CalqueList {
   */
   public boolean isCalquePoint (String nomfich) {
     for (int k=0; k < m_nbCalques; k++) {
-      if (m_lstCalque[k].getCalqueType() == 0) {
+      if (m_lstCalque[k].getCalqueType() == Calque.LISTE_POINTS) {
         return (m_lstCalque[k].isSuffixCompatible(nomfich));
       }
     }

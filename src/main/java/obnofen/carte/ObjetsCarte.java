@@ -200,12 +200,12 @@ public class ObjetsCarte {
     String[] tabFich ;
 
       // Calques de Points:
-    tabFich = m_lstCalque.getListFileCalque(0) ;
+    tabFich = m_lstCalque.getListFileCalque(Calque.LISTE_POINTS) ;
     tabFich = formatNomCalque(tabFich, nomDirFich, output) ;
     carte.setLstFichPtsTopo(tabFich) ;
 
       // Calques d'Image
-    tabFich = m_lstCalque.getListFileCalque(1) ;
+    tabFich = m_lstCalque.getListFileCalque(Calque.IMAGE) ;
     tabFich = formatNomCalque(tabFich, nomDirFich, output) ;
     carte.setLstFichCalque(tabFich) ;
 
