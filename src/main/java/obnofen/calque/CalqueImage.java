@@ -128,33 +128,33 @@ public class CalqueImage extends Calque {
 
 			while (continuer) {
 				switch (fParam.getTypeLine()) {
-					case 0:
+					case FichParam.COMMENTAIRE:
 						break;
-					case 2:
+					case FichParam.VAR_INT:
 						if (!addProperty(fParam.getVarName(), fParam.getIntValue())) {
 							errTypeData(fParam, filename);
 							bonFormat = false;
 						}
 						break;
-					case 3:
+					case FichParam.VAR_FLOAT:
 						if (!addProperty(fParam.getVarName(), fParam.getFloatValue())) {
 							errTypeData(fParam, filename);
 							bonFormat = false;
 						}
 						break;
-					case 4:
+					case FichParam.VAR_STRING:
 						if (!addProperty(fParam.getVarName(), fParam.getStringValue())) {
 							errTypeData(fParam, filename);
 							bonFormat = false;
 						}
 						break;
-					case 5:
+					case FichParam.VAR_ENUM:
 						if (!addPropertyEnum(fParam.getVarName(), fParam.getEnumValue())) {
 							errTypeData(fParam, filename);
 							bonFormat = false;
 						}
 						break;
-					case 6:
+					case FichParam.VAR_CHAR:
 						if (!addProperty(fParam.getVarName(), fParam.getCharValue())) {
 							errTypeData(fParam, filename);
 							bonFormat = false;

@@ -65,9 +65,9 @@ public class OptionCarto extends OptionCarroyage{
       {
         switch (fichier.getTypeLine())
         {
-          case 0 : // commentaire
+          case FichParam.COMMENTAIRE :
             break;
-          case 1 : // section
+          case FichParam.SECTION :
             if (!setSection(fichier.getSection()))
             {
               new MsgInfo(m_parent,3,
@@ -78,35 +78,35 @@ public class OptionCarto extends OptionCarroyage{
               res=false;
             }
             break;
-          case 2 : // entier
+          case FichParam.VAR_INT :
             if (!addProperty(fichier.getVarName(),fichier.getIntValue()))
             {
               errTypeData(fichier,fich);
               res=false;
             }
             break;
-          case 3 : // réel
+          case FichParam.VAR_FLOAT :
             if (!addProperty(fichier.getVarName(),fichier.getFloatValue()))
             {
               errTypeData(fichier,fich);
               res=false;
             }
             break;
-          case 4 : // texte
+          case FichParam.VAR_STRING :
             if (!addProperty(fichier.getVarName(),fichier.getStringValue()))
             {
               errTypeData(fichier,fich);
               res=false;
             }
             break;
-          case 5 : // attribut
+          case FichParam.VAR_ENUM :
             if (!addPropertyEnum(fichier.getVarName(),fichier.getEnumValue()))
             {
               errTypeData(fichier,fich);
               res=false;
             }
             break;
-          case 6 : // caractère
+          case FichParam.VAR_CHAR :
              if (!addProperty(fichier.getVarName(),fichier.getCharValue()))
              {
                 errTypeData(fichier,fich);

@@ -236,9 +236,9 @@ public class PtFormatList {
       // lecture de toutes les lignes
 			while (continu && val) {
         // une ligne de donnée n'est acceptée que si un PtFormat est en cours de lecture
-				if (pFrmt != null || fichParam.getTypeLine() < 2) {
+				if (pFrmt != null || fichParam.getTypeLine() < FichParam.VARIABLE) {
 
-					if (fichParam.getTypeLine()==1) {			// ligne du nom d'un nouveau PtFormat
+					if (fichParam.getTypeLine()==FichParam.SECTION) {			// ligne du nom d'un nouveau PtFormat
 						if (pFrmt!=null){
               // sauvegarde en mémoire du PtFormat précédent déjà lu.
 							pFrmt.setNotModified();
@@ -253,7 +253,7 @@ public class PtFormatList {
 						pFrmt = PtFormat.getRootFormat(fichParam.getSection());
 						continu = (fichParam.read() != null);
 						
-					} else if (fichParam.getTypeLine()==5) {	// ligne énuméré
+					} else if (fichParam.getTypeLine()==FichParam.VAR_ENUM) {	// ligne énuméré
 						if (pFrmt.addPropertyEnum(fichParam.getVarName(),fichParam.getEnumValue()) ) {
 							continu = (fichParam.read() != null);
 						} else {
@@ -261,7 +261,7 @@ public class PtFormatList {
               val = false;
             }
             
-					} else if (fichParam.getTypeLine()==2 ) {	// ligne entier
+					} else if (fichParam.getTypeLine()==FichParam.VAR_INT) {	// ligne entier
 						if (pFrmt.addProperty(fichParam.getVarName(),fichParam.getIntValue()) ) {
 							continu = (fichParam.read() != null);
 						} else {
@@ -269,7 +269,7 @@ public class PtFormatList {
               val = false;
             }
             
-					} else if (fichParam.getTypeLine()==3 ) {	// ligne nombre réel
+					} else if (fichParam.getTypeLine()==FichParam.VAR_FLOAT) {	// ligne nombre réel
 						if (pFrmt.addProperty(fichParam.getVarName(),fichParam.getFloatValue()) ) {
 							continu = (fichParam.read() != null);
 						} else {
@@ -277,7 +277,7 @@ public class PtFormatList {
               val = false;
             }
             
-					} else if (fichParam.getTypeLine()==4 ) {	// ligne chaine de caractères
+					} else if (fichParam.getTypeLine()==FichParam.VAR_STRING) {	// ligne chaine de caractères
 						if (pFrmt.addProperty(fichParam.getVarName(),fichParam.getStringValue()) ) {
 							continu = (fichParam.read() != null);
 						} else {
@@ -285,7 +285,7 @@ public class PtFormatList {
               val = false;
             }
             
-					} else if (fichParam.getTypeLine()==6) {	// ligne caractère
+					} else if (fichParam.getTypeLine()==FichParam.VAR_CHAR) {	// ligne caractère
 						if (pFrmt.addProperty(fichParam.getVarName(),fichParam.getCharValue()) ) {
 							continu = (fichParam.read() != null);
 						} else {
@@ -293,7 +293,7 @@ public class PtFormatList {
               val = false;
             }
             
-					} else if (fichParam.getTypeLine()==0) { 	// ligne à ignorer
+					} else if (fichParam.getTypeLine()==FichParam.COMMENTAIRE) { 	// ligne à ignorer
 						continu = (fichParam.read() != null);
 					
 					} else {		// erreur de syntaxe
