@@ -638,7 +638,7 @@ class FenFormatPts implements 	ActionListener,
 		i_cbFontItalic.setState( m_localFormat.getFontItalic() );
 
         int positLib = m_localFormat.getPositLib();
-        if( positLib == -1 ) positLib = POSITAUTO;
+        if( positLib == PtFormat.POSITAUTO ) positLib = POSITAUTO;
         i_cbGrpPositLib.setSelectedCheckbox( i_cbPositLib[ positLib ] );
         i_cbGrpInfoLib.setSelectedCheckbox( i_cbInfoLib[ m_localFormat.getTypeInfoLabel() ] );
 	}
@@ -700,7 +700,7 @@ class FenFormatPts implements 	ActionListener,
         if( valContainer.length()<=3 ) // else c'est un double entier.
         {
             int radical = Integer.valueOf( valContainer ).intValue();
-            if( radical == 7 ) radical = -1;
+            if( radical == POSITAUTO ) radical = PtFormat.POSITAUTO;
             m_localFormat.setPositLib( radical );
         }
         else
@@ -711,9 +711,9 @@ class FenFormatPts implements 	ActionListener,
             }
             else if( valContainer.charAt( 0 ) == '6' )
             {
-                m_localFormat.setPositLib( 6 );
+                m_localFormat.setPositLib( PtFormat.POSITMANU );
             }
-            else m_localFormat.setPositLib( -1 );
+            else m_localFormat.setPositLib( PtFormat.POSITAUTO );
         }
 
         m_localFormat.setTypeInfoLabel( Integer.valueOf( i_cbGrpInfoLib.getSelectedCheckbox().getName() ).intValue() );

@@ -292,9 +292,9 @@ public class PtCarte implements Comparable {
 	
      public boolean nextPositLib () {
         if (!m_isSuperposed && m_positLib > 0) return false;   //rien a faire
-        if (m_formatPt.getPositLib() != -1) return false;           //position imposee
+        if (m_formatPt.getPositLib() != PtFormat.POSITAUTO) return false;           //position imposee
         m_positLib++;
-        if (m_positLib == 6)  m_positLib=8;
+        if (m_positLib == PtFormat.POSITMANU)  m_positLib=8;
         else if (m_positLib ==10) m_positLib=0;
         calculDrawableLibelle();
         m_isSuperposed = false;
@@ -318,14 +318,14 @@ public class PtCarte implements Comparable {
         String label = m_code;
         // type d'information affichee : 0 aucune, 1 code, 2 nom, 3 altitude
         switch (m_formatPt.getTypeInfoLabel()) {
-            case 1:	label = m_code; break;
-            case 2:	label = m_name; break;
-            case 3:     label = m_Z+""; break;
-            case 0:  m_drawableLib = null;
+            case PtFormat.CODELABEL:	label = m_code; break;
+            case PtFormat.NAMELABEL:	label = m_name; break;
+            case PtFormat.ZLABEL:     label = m_Z+""; break;
+            case PtFormat.NOLABEL:  m_drawableLib = null;
                                             m_zoneTexte = new Rectangle (m_x,m_y,0, 0);
                                             return;
         }
-        if (m_formatPt.getPositLib() != -1) m_positLib = m_formatPt.getPositLib();
+        if (m_formatPt.getPositLib() != PtFormat.POSITAUTO) m_positLib = m_formatPt.getPositLib();
         if (label== null || label.equals("") || label.equals(TEXTEVIDE)) m_drawableLib =new CarteDrawable();
         else m_drawableLib =  m_formatPt.getDrawableLibelle (getPointxy(), label, m_positLib);
         m_zoneTexte =m_drawableLib.getBounds();

@@ -232,7 +232,7 @@ public class PtFormat {
         pere.setPropertie(VAR_TXTFDBLANC,false);
         pere.setPropertie(VAR_EPAISS, 1);
         pere.setPropertie(VAR_PLEIN,true);
-        pere.setPropertie(VAR_SYMBOL, 5);
+        pere.setPropertie(VAR_SYMBOL, PtSymbole.PLUS);
         pere.setPropertie(VAR_POSITLIB,POSITAUTO);
         pere.setPropertie(VAR_INFOCODE, CODELABEL); // affichage du code
         pere.setPropertie(VAR_ISVISIBLE, true); // affichage des points du style
@@ -429,8 +429,8 @@ public class PtFormat {
     public  Color getColorPt(boolean selectionne) {
         Color col;
         try {
-            if (selectionne) col=m_style.getPropertieColor("COULEUR_SELECT");
-            else col=m_style.getPropertieColor("COULEUR_PT");
+            if (selectionne) col=m_style.getPropertieColor(VAR_COULSELECT);
+            else col=m_style.getPropertieColor(VAR_COULEUR1);
         } catch (Exception e) {
             System.out.println (ResourceManager.get("LOGTRACE_COUL_INCO")+" "+e.getMessage());
             e.printStackTrace();
@@ -443,8 +443,8 @@ public class PtFormat {
     public  Color getColorPt2(boolean selectionne) {
         Color col;
         try {
-            if (selectionne) col=m_style.getPropertieColor("COULEUR_SELECT");
-            else col=m_style.getPropertieColor("COULEUR_PT2");
+            if (selectionne) col=m_style.getPropertieColor(VAR_COULSELECT);
+            else col=m_style.getPropertieColor(VAR_COULEUR2);
         } catch (Exception e) {
             System.out.println (ResourceManager.get("LOGTRACE_COUL_INCO")+" "+e.getMessage());
             e.printStackTrace();
@@ -462,8 +462,8 @@ public class PtFormat {
     public  Color getColorTxt(boolean selectionne) {
         Color col;
         try {
-            if (selectionne) col=m_style.getPropertieColor("COULEUR_SELECT");
-            else col=m_style.getPropertieColor("COULEUR_TXT");
+            if (selectionne) col=m_style.getPropertieColor(VAR_COULSELECT);
+            else col=m_style.getPropertieColor(VAR_COULTXT);
         } catch (Exception e) {
             System.out.println (ResourceManager.get("LOGTRACE_COUL_INCO")+" "+e.getMessage());
             e.printStackTrace();
@@ -717,7 +717,7 @@ public class PtFormat {
             case 5:// a gauche en haut
                 tp=GeomDrawable.libelle(p.x-decX,p.y-decY,nameLabel,font_txt,'D',getTxtFondBlanc());
                 break;
-            case 6:
+            case POSITMANU:
             	// positionnement manuel
             	tp=GeomDrawable.libelle(p.x+decX,p.y+decY,nameLabel,font_txt,'G',getTxtFondBlanc());
             	break;
@@ -747,113 +747,113 @@ public class PtFormat {
         int tail=  this.getTaillePt();
         int epais = this.getEpaisseurTrait();
         switch (getSymbolPt()) {
-            case 0:// point
+            case PtSymbole.CERCLE:// point
                 drawablePoint=GeomDrawable.CarteCircle(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 1:// carre
+            case PtSymbole.CARRE:// carre
                 drawablePoint=GeomDrawable.CarteSquare(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 2:// rect horizontal
+            case PtSymbole.RECTH:// rect horizontal
                 drawablePoint=GeomDrawable.CarteRectangle(p.x,p.y,tail*2,tail,this.getPtPlein(),epais);
                 break;
-            case 3:// rect vertical
+            case PtSymbole.RECTV:// rect vertical
                 drawablePoint=GeomDrawable.CarteRectangle(p.x,p.y,tail,2*tail,this.getPtPlein(),epais);
                 break;
-            case 4:// triangle haut
+            case PtSymbole.TRIANGLE:// triangle haut
                 drawablePoint=GeomDrawable.CarteTriangle(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 5:// croix (+)
+            case PtSymbole.PLUS:// croix (+)
                 drawablePoint=GeomDrawable.CartePlus(p.x,p.y,tail,epais);
                 break;
-            case 6:// croix (x)
+            case PtSymbole.CROIX:// croix (x)
                 drawablePoint=GeomDrawable.CarteCross(p.x,p.y,tail,epais);
                 break;
-            case 7:// losange
+            case PtSymbole.LOZANGE:// losange
                 drawablePoint=GeomDrawable.CarteLozange(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 8:// triangle bas
-            case 23:// entree-anacreuse
+            case PtSymbole.TRIANGLEBAS:// triangle bas
+            case PtSymbole.AVEN:// entree-anacreuse
                 drawablePoint=GeomDrawable.CarteTriangleBas(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 9:// source
+            case PtSymbole.SOURCE:// source
                 drawablePoint=SpeleoDrawable.CarteSource(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 10:// omega
+            case PtSymbole.GROTTE:// omega
                 drawablePoint=SpeleoDrawable.CarteOmega(p.x,p.y,tail,epais);
                 break;
-            case 11:// borne geodesique
+            case PtSymbole.BORNE:// borne geodesique
                 drawablePoint=GeographDrawable.CarteBorne(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 12:// Mire
+            case PtSymbole.MIRE:// Mire
                 drawablePoint=GeomDrawable.CarteMire(p.x,p.y,tail,epais);
                 break;
-            case 13:// Parkingroute
+            case PtSymbole.PARKING:// Parkingroute
                 drawablePoint=GeographDrawable.CarteParking(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 14:// Habitat Cabane
+            case PtSymbole.REFUGE:// Habitat Cabane
                 drawablePoint=GeographDrawable.CarteMaison(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 15:// Batiment Borie
+            case PtSymbole.BORIE:// Batiment Borie
                 drawablePoint=GeographDrawable.CarteBorie(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 16:// Batiment TourTronc Ruine
+            case PtSymbole.RUINE:// Batiment TourTronc Ruine
                 drawablePoint=GeographDrawable.CarteRuine(p.x,p.y,tail,epais);
                 break;
-            case 17:// Cours d'eau Pertes
+            case PtSymbole.PERTE:// Cours d'eau Pertes
                 drawablePoint=SpeleoDrawable.CartePerte(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 18:// Panorama
+            case PtSymbole.DRAPEAU:// Panorama
                 drawablePoint=GeographDrawable.CarteDrapeau(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 19:// Bivouac
+            case PtSymbole.TENTE:// Bivouac
                 drawablePoint=GeographDrawable.CarteTente(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 20:// Parking
+            case PtSymbole.VOITURE:// Parking
                 drawablePoint=GeographDrawable.CarteVoiture(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 21:// Doline
+            case PtSymbole.DOLINE:// Doline
                 drawablePoint=GeographDrawable.CarteDoline(p.x,p.y,tail,epais);
                 break;
-            case 22:// Pylone
+            case PtSymbole.PYLONE:// Pylone
                 drawablePoint=GeographDrawable.CartePylone(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 24:// Collecteur 0
+            case PtSymbole.COL0:// Collecteur 0
                 drawablePoint=GeographDrawable.CarteCol0(p.x,p.y,tail,epais);
                 break;
-            case 25:// Collecteur 45
+            case PtSymbole.COL45:// Collecteur 45
                 drawablePoint=GeographDrawable.CarteCol45(p.x,p.y,tail,epais);
                 break;
-            case 26:// Collecteur 90
+            case PtSymbole.COL90:// Collecteur 90
                 drawablePoint=GeographDrawable.CarteCol90(p.x,p.y,tail,epais);
                 break;
-            case 27:// Collecteur 135
+            case PtSymbole.COL135:// Collecteur 135
                 drawablePoint=GeographDrawable.CarteCol135(p.x,p.y,tail,epais);
                 break;
-            case 28:// Randonnee-Croix
+            case PtSymbole.CALVAIRE:// Randonnee-Croix
                 drawablePoint=GeographDrawable.CarteCalvaire(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 29:// Faille 0
+            case PtSymbole.FAILLE0:// Faille 0
                 drawablePoint=SpeleoDrawable.CarteFaille0(p.x,p.y,tail,epais);
                 break;
-            case 30:// Faille 45
+            case PtSymbole.FAILLE45:// Faille 45
                 drawablePoint=SpeleoDrawable.CarteFaille45(p.x,p.y,tail,epais);
                 break;
-            case 31:// Faille 90
+            case PtSymbole.FAILLE90:// Faille 90
                 drawablePoint=SpeleoDrawable.CarteFaille90(p.x,p.y,tail,epais);
                 break;
-            case 32:// Faille 135
+            case PtSymbole.FAILLE135:// Faille 135
                 drawablePoint=SpeleoDrawable.CarteFaille135(p.x,p.y,tail,epais);
                 break;
-            case 33:// Desobstruction
+            case PtSymbole.DESOB:// Desobstruction
                 drawablePoint=SpeleoDrawable.CarteDesob(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 34:// Borne de frontiere
+            case PtSymbole.BFRONT:// Borne de frontiere
                 drawablePoint=GeographDrawable.CarteBorneFrontiere(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;
-            case 35:// Cavite artificielle
+            case PtSymbole.CAVARTIF:// Cavite artificielle
                 drawablePoint=SpeleoDrawable.CarteCaviteArtificielle(p.x,p.y,tail,this.getPtPlein(),epais);
                 break;   
-            case 99:// ligne vectorielle
+            case PtSymbole.TRAIT:// ligne vectorielle
                 drawablePoint=GeomDrawable.CarteLine(p.x,p.y,p.x+tail,p.y+tail,epais);
                 break;                
             default:// croix (x)

@@ -274,9 +274,9 @@ public class PtSymbole {
 		if (m_mustInitiate) initTableaux();
 		int tableauSymboles[] = null;
 		switch(typeSymbole) {
-			case 0: tableauSymboles = m_tabIndexSymbolGeom; break;
-			case 1: tableauSymboles = m_tabIndexSymbolGeograph; break;
-			case 2: tableauSymboles = m_tabIndexSymbolSpeleo; break;
+			case SYMB_GEOM: tableauSymboles = m_tabIndexSymbolGeom; break;
+			case SYMB_GEOGRAPH: tableauSymboles = m_tabIndexSymbolGeograph; break;
+			case SYMB_SPELEO: tableauSymboles = m_tabIndexSymbolSpeleo; break;
 		}
 		return tableauSymboles[indice];
 	}
