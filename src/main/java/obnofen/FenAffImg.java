@@ -41,7 +41,7 @@ class FenAffImg implements ActionListener, WindowListener{
         m_img = ImageUtil.produce(Toolkit.getDefaultToolkit().getImage(fileImg));
        }catch (Exception e){
           System.out.println(ResourceManager.get("LOGMSG_ERR_OUVR_FICH_IMG")+' '+fileImg+" :"+e.getMessage());
-          new MsgInfo(fenP,3,ResourceManager.get("LOGMSG_ERR_OUVR_FICH_IMG")+' '+fileImg+" :"+e.getMessage());
+          new MsgInfo(fenP,MsgInfo.ERREUR,ResourceManager.get("LOGMSG_ERR_OUVR_FICH_IMG")+' '+fileImg+" :"+e.getMessage());
           return;
         }
 

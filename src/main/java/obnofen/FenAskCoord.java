@@ -287,7 +287,7 @@ class FenAskCoord implements ActionListener, WindowListener {
 			}
 			return true;
 		} catch (NumberFormatException nfe) {
-			new MsgInfo(m_parent, 3, 8,
+			new MsgInfo(m_parent, MsgInfo.ERREUR, 8,
 			ResourceManager.get("LOGMSG_ERR_FRM_VALEUR"));
 		}
 		return false;

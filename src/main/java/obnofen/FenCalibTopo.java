@@ -232,7 +232,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
       i_imgPanel.ouvrirFichierImage(nomFichImg);
       m_nomFichImg = nomFichImg;
     } catch (Exception e) {
-      new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_OUVR_FICH_IMG")+' '+ nomFichImg);
+      new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_OUVR_FICH_IMG")+' '+ nomFichImg);
       e.printStackTrace();
     }
 
@@ -242,7 +242,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
       m_fen.setTitle(ResourceManager.get("IHM_CALIB_CALQUE") + ' ' + nomFichImg);
       m_fen.setVisible(true);
     } else {
-      new MsgInfo(m_parent, 3,
+      new MsgInfo(m_parent, MsgInfo.ERREUR,
           ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
       annuler();
     }
@@ -481,7 +481,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
   }
 
   private void messageWarning(String message) {
-    new MsgInfo((Frame) m_parent, 2, message);
+    new MsgInfo((Frame) m_parent, MsgInfo.WARNING, message);
   }
 
   public Calque getCalqueResult() {
@@ -534,7 +534,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
       f.pack();
       f.setVisible(true);
     } else {
-      new MsgInfo(m_parent, 2,
+      new MsgInfo(m_parent, MsgInfo.WARNING,
           ResourceManager.get("LOGMSG_FICHIER_AIDE") + ' ' + nomFich + ' '
               + ResourceManager.get("LOGMSG_FICHIER_AIDE2"));
     }

@@ -446,7 +446,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
       m_carte.ouvreFichImage(fich);
     }
     catch (Throwable e) {
-      new MsgInfo(this, 3, ResourceManager.get("LOGMSG_ERR_OUVRE_IMG") + ' ' + fich);
+      new MsgInfo(this, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_OUVRE_IMG") + ' ' + fich);
       return;
     }
     m_carte.clearProjection();
@@ -553,7 +553,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   }
 
   protected void infoCarte() {
-    new MsgInfo(this, 2, 1, ResourceManager.get("IHM_MENU_INFO"), getTexteInfo(), new Point(0, 0));
+    new MsgInfo(this, MsgInfo.WARNING, 1, ResourceManager.get("IHM_MENU_INFO"), getTexteInfo(), new Point(0, 0));
   }
 
   /** Texte des informations sur la carte */
@@ -620,7 +620,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   public boolean appliqueOptions() {
     if (!m_option.updateOptionsFichier()) return false;
     if (!m_option.updateOptionsAvance() || !m_option.updateOptionsEchelle()) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_VALEUR_SAISIE"));
+      new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_ERR_VALEUR_SAISIE"));
       return false;
     }
     m_carte.miseAJourFormat();
@@ -644,7 +644,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
     if (m_etat.isFileImage()
         && (m_carte.isModified() || m_carte.isCalqueModified() || m_carte.isFormatsModified())
         && (m_option.isEnregAuto()
-            || new MsgInfo(this, 1, 6, ResourceManager.get("LOGMSG_ENREG_MODIFS")).reponse() == 2)) {
+            || new MsgInfo(this, MsgInfo.QUESTION, 6, ResourceManager.get("LOGMSG_ENREG_MODIFS")).reponse() == 2)) {
       if (m_carte.isModified()) enregistreCarte();
       else if (m_carte.isCalqueModified()) m_carte.enregistreInfoCarte();
       if (m_carte.isFormatsModified()) m_carte.sauverFormatPts();
@@ -760,7 +760,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void saisiePtTopo(Point p) {
     String[] calques = m_carte.getListCalque(Calque.LISTE_POINTS);
     if (calques.length == 0) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_PAS_CALQUE_PTS"));
+      new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_PAS_CALQUE_PTS"));
       return;
     }
     Point2D.Double l = m_carte.affichePt3D(p);
@@ -788,7 +788,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   /** Point topo selectionne ; s'il n'y en a pas, le dit et rend null */
   protected PtCarte getPtSelectionne() {
     PtCarte pt = m_carte.getPtTopoSelected();
-    if (pt == null) new MsgInfo(this, 2, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
+    if (pt == null) new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_ERR_PT_TOPO_NULL"));
     return pt;
   }
 
@@ -803,7 +803,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void supprimePtTopo() {
     PtCarte pt = getPtSelectionne();
     if (pt == null) return;
-    if (new MsgInfo(this, 1, 6, ResourceManager.get("LOGMSG_SUPPRIME_PT") + ' ' + pt.getCode() + " ?")
+    if (new MsgInfo(this, MsgInfo.QUESTION, 6, ResourceManager.get("LOGMSG_SUPPRIME_PT") + ' ' + pt.getCode() + " ?")
         .reponse() == 2)
       supprimePtTopo(pt);
   }
@@ -840,7 +840,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void afficheImageAnnexe() {
     PtCarte pt = m_carte.getPtTopoSelected();
     if (pt == null || pt.getInfoImgAnnex() == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_PAS_ANNEXE"));
+      new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_PAS_ANNEXE"));
       return;
     }
     int t = m_option.getTailleFenAnnexe1();
@@ -851,7 +851,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void affichePageAnnexe() {
     PtCarte pt = m_carte.getPtTopoSelected();
     if (pt == null || pt.getInfoUrlAnnex() == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_PAS_ANNEXE"));
+      new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_PAS_ANNEXE"));
       return;
     }
     String url = pt.getInfoUrlAnnex();
@@ -881,7 +881,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
    */
   public void addFirstCalque(String nom) {
     if (m_carte.getProjection() == null) {
-      new MsgInfo(this, 3, ResourceManager.get("LOGMSG_CARTE_NON_CALIBREE") + ' ' + nom);
+      new MsgInfo(this, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_CARTE_NON_CALIBREE") + ' ' + nom);
       return;
     }
     m_carte.addCalque(new File(nom).getAbsolutePath());
@@ -951,7 +951,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   public boolean ajouteTrace(String f) {
     CalqueTrace calque = new CalqueTrace(this, CalqueList.getNomCalque(f), f, PtFormatList.getDefaultFormatName());
     if (!calque.readFile(f, m_carte.getProjection(), null, null, m_carte.getFormatAffichage(), null)) {
-      new MsgInfo(this, 3, ResourceManager.get("LOGMSG_ERR_FORMAT_FICH_PT") + ' ' + f);
+      new MsgInfo(this, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_FORMAT_FICH_PT") + ' ' + f);
       return false;
     }
     ajouteCalque(calque);
@@ -989,7 +989,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
       m_carte.afficheFondCarteBlanc();
     }
     catch (Exception e) {
-      new MsgInfo(this, 3, ResourceManager.get("LOGTRACE_ERR_CARTE_VIERGE"));
+      new MsgInfo(this, MsgInfo.ERREUR, ResourceManager.get("LOGTRACE_ERR_CARTE_VIERGE"));
     }
   }
 
@@ -998,7 +998,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
       m_carte.reouvreFichImage();
     }
     catch (Exception e) {
-      new MsgInfo(this, 3, ResourceManager.get("LOGMSG_ERR_OUVRE_IMG") + ' ' + m_carte.getNomFichImg());
+      new MsgInfo(this, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_OUVRE_IMG") + ' ' + m_carte.getNomFichImg());
     }
   }
 
@@ -1118,7 +1118,7 @@ public class FenCarto extends Frame implements ActionListener, ItemListener {
   protected void aide() {
     String fich = System.getProperty("user.dir") + File.separator + "help" + File.separator + "help.html";
     if (NomFichier.testFileExiste(fich) == null) {
-      new MsgInfo(this, 2, ResourceManager.get("LOGMSG_FICHIER_AIDE") + " " + fich + " "
+      new MsgInfo(this, MsgInfo.WARNING, ResourceManager.get("LOGMSG_FICHIER_AIDE") + " " + fich + " "
                   + ResourceManager.get("LOGMSG_FICHIER_AIDE2"));
       return;
     }

@@ -628,7 +628,7 @@ class FenFormatCarroy
    * @param s String
    */
   private void MessageWarning(String s) {
-    new MsgInfo(m_parent, 2, s);
+    new MsgInfo(m_parent, MsgInfo.WARNING, s);
   }
 
   protected int getIndexTypeSymbole(String name) {
@@ -696,7 +696,7 @@ class FenFormatCarroy
     // Si le fichier d'aide n'existe pas, on le signale en output
     if (NomFichier.testFileExiste(file) == null) {
       new MsgInfo(m_parent,
-                  2, ResourceManager.get("LOGMSG_FICHIER_AIDE") +
+                  MsgInfo.WARNING, ResourceManager.get("LOGMSG_FICHIER_AIDE") +
                   ' ' +
                   file + ' ' + ResourceManager.get("LOGMSG_FICHIER_AIDE2"));
     }

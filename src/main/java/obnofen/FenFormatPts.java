@@ -527,7 +527,7 @@ class FenFormatPts implements 	ActionListener,
 	 */
 	public void deleteFormat()
 	{
-		int reponse = new MsgInfo( m_parent, 1, 6, 
+		int reponse = new MsgInfo( m_parent, MsgInfo.QUESTION, 6, 
                                      ResourceManager.get( "LOGMSG_SUPPRIME_STYLE_POINT" )+" "+m_localFormat.getName()+" ?" ).reponse();
 		if (reponse == 2)
 		{
@@ -803,7 +803,7 @@ class FenFormatPts implements 	ActionListener,
 
 	private void MessageWarning(String message)
 	{
-		new MsgInfo(m_parent, 2, message);
+		new MsgInfo(m_parent, MsgInfo.WARNING, message);
 	}
 
 	public void windowOpened( WindowEvent e )
@@ -910,7 +910,7 @@ class FenFormatPts implements 	ActionListener,
 	   		aide.pack();
 	   		aide.setVisible(true);
 	   	}
-	   	else new MsgInfo(m_parent, 2,
+	   	else new MsgInfo(m_parent, MsgInfo.WARNING,
 			 ResourceManager.get( "LOGMSG_FICHIER_AIDE" )+" "+fichierHelp+" "+ResourceManager.get( "LOGMSG_FICHIER_AIDE2" ));
 	}
 

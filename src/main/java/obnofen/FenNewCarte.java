@@ -199,7 +199,7 @@ class FenNewCarte implements ActionListener, WindowListener {
 			m_y1 = Double.valueOf(i_tfY1.getText()).doubleValue();
 			m_y2 = Double.valueOf(i_tfY2.getText()).doubleValue();
 		} catch (NumberFormatException e) {
-			new MsgInfo(m_parent, 3, 8, ResourceManager.get("LOGMSG_ERR_FRM_VALEUR"));
+			new MsgInfo(m_parent, MsgInfo.ERREUR, 8, ResourceManager.get("LOGMSG_ERR_FRM_VALEUR"));
 			return false;
 		}
 

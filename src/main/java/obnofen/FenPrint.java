@@ -279,11 +279,11 @@ public class FenPrint implements ActionListener, WindowListener {
     try {
       m_param.nbExemplaire = Integer.parseInt(i_nbEx.getText());
        if(m_param.nbExemplaire<=0) {
-        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_NB_EX_MINI"));
+        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_NB_EX_MINI"));
         return;
       }
     } catch(NumberFormatException nfe) {
-        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_FORMAT_NB_EX"));
+        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_FORMAT_NB_EX"));
         return;
     }
 
@@ -302,25 +302,25 @@ public class FenPrint implements ActionListener, WindowListener {
 	    try {
 	      m_param.nbDpi = Integer.parseInt(i_nbDpi.getText());
 	    } catch(NumberFormatException nfe) {
-	        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_FORMAT_NB_DPI"));
+	        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_FORMAT_NB_DPI"));
 	        return false;
 	    }
 	    try {
 	      m_param.margeGaucheDroite = Integer.parseInt(i_margeGD.getText());
 	    } catch(NumberFormatException nfe) {
-	        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_FORMAT_MARGE_GD"));
+	        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_FORMAT_MARGE_GD"));
 	        return false;
 	    }
 	    try {
 	      m_param.margeHautBas = Integer.parseInt(i_margeHB.getText());
 	    } catch(NumberFormatException nfe) {
-	        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_FORMAT_MARGE_HB"));
+	        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_FORMAT_MARGE_HB"));
 	        return false;
 	    }
 	    try {
 	      m_param.recouvrementCartes = Integer.parseInt(i_recouvrement.getText());
 	    } catch(NumberFormatException nfe) {
-	        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_FORMAT_RECOUVR"));
+	        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_FORMAT_RECOUVR"));
 	        return false;
 	    }
     return true;

@@ -96,14 +96,14 @@ public class FenQualImg implements ActionListener, WindowListener {
   void bye() {
   	m_qualite = i_ipQualite.get();
     if (m_qualite<0 || m_qualite>100) {
-	    new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_VAL_QUAL"));
+	    new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_VAL_QUAL"));
 	    return;
     }
   	m_withMap = i_cbMap.getState();
     try {
       m_nbDpi = Integer.parseInt(i_nbDpi.getText());
     } catch(NumberFormatException nfe) {
-        new MsgInfo(m_parent,3,8,ResourceManager.get("LOGMSG_ERR_VAL_NB_DPI"));
+        new MsgInfo(m_parent,MsgInfo.ERREUR,8,ResourceManager.get("LOGMSG_ERR_VAL_NB_DPI"));
         return;
     }
 

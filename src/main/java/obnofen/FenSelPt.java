@@ -58,7 +58,7 @@ class FenSelPt implements ActionListener, WindowListener {
 		 	m_selection = m_lstPtTopo.getSelectedIndex();
 
 		if ( m_selection == -1 )
-			new MsgInfo(m_parent,3,8, ResourceManager.get("LOGMSG_AUCUN_PT_SAISI"));
+			new MsgInfo(m_parent,MsgInfo.ERREUR,8, ResourceManager.get("LOGMSG_AUCUN_PT_SAISI"));
 		else
 			m_fen.setVisible(false) ;
 	}
@@ -102,7 +102,7 @@ class FenSelPt implements ActionListener, WindowListener {
 			System.out.println("Msg=" + e.getMessage());
 		}
 		if ( ! fichier.closeFile() )
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGTRACE_ERR_SAUV_LST") + ' ' + nomFichier);
 	}
 
 	//	-------------------------------------------------------------------------

@@ -229,7 +229,7 @@ public abstract class Calque {
 	 * @param message Message d'alerte utilisateur
 	 */
 	protected void msgWarning(String message) {
-		new MsgInfo(m_parent, 2, message);
+		new MsgInfo(m_parent, MsgInfo.WARNING, message);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public abstract class Calque {
 	 * @param detail D&eacute;tail du message
 	 */
 	protected void msgWarning(String message, String detail) {
-		new MsgInfo(m_parent, 2, 1, 
+		new MsgInfo(m_parent, MsgInfo.WARNING, 1, 
 					message, detail, new Point(0, 0));
 	}
 			

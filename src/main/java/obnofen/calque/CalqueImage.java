@@ -117,7 +117,7 @@ public class CalqueImage extends Calque {
 			if (!fParam.getCodeFich().equals("FICHIMAGE") || 
 				 fParam.getVersion().equals("")) {
 				fParam.closeFile();
-				new MsgInfo(m_parent, 2, 
+				new MsgInfo(m_parent, MsgInfo.WARNING, 
 							ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU") + " " + 
 								filename + ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU2")
 								+ ", " + ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU4"));
@@ -161,7 +161,7 @@ public class CalqueImage extends Calque {
 						}
 						break;
 					default :
-						new MsgInfo(m_parent, 3, 
+						new MsgInfo(m_parent, MsgInfo.ERREUR, 
 									ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH") + " " + 
 								filename + ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2") + " " +
 								   fParam.getIndLigne(),
@@ -179,7 +179,7 @@ public class CalqueImage extends Calque {
 				return false;
 			}
 		} catch (Exception e) {
-			new MsgInfo(m_parent, 3, e.getMessage());
+			new MsgInfo(m_parent, MsgInfo.ERREUR, e.getMessage());
 			e.printStackTrace();
 			fParam.closeFile();
 			return false;
@@ -278,7 +278,7 @@ public class CalqueImage extends Calque {
 	 * @param filename Nom du fichier concern&eacute; par l'erreur
 	 */
 	protected void errTypeData(FichParam fParam, String filename) {
-		new MsgInfo(m_parent, 3, 
+		new MsgInfo(m_parent, MsgInfo.ERREUR, 
 					ResourceManager.get("LOGMSG_ERR_FICHIER") + " " + 
 					filename + " " + 
 					ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2") + " " + 
@@ -341,7 +341,7 @@ public class CalqueImage extends Calque {
 				fParam.write("PT2Y", getCoordYTerrainPt2());
 			}
 		} catch (Exception e) {
-			new MsgInfo(m_parent, 3, 
+			new MsgInfo(m_parent, MsgInfo.ERREUR, 
 						ResourceManager.get("LOGMSG_ERR_FICH_CALQUE") + " :" + 
 							e.getMessage());
 			e.printStackTrace();

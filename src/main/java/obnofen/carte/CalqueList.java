@@ -785,7 +785,7 @@ public class CalqueList {
   * @param msg message
   */
   protected void msgWarning(String msg) {
-    new MsgInfo(m_parent, 2, msg);
+    new MsgInfo(m_parent, MsgInfo.WARNING, msg);
     return;
   }
 
@@ -795,7 +795,7 @@ public class CalqueList {
   * @param title second message
   */
   protected void msgWarning(String msg, String title) {
-    new MsgInfo(m_parent, 2, 1,
+    new MsgInfo(m_parent, MsgInfo.WARNING, 1,
                                   msg, title, new Point(0,0));
     return;
   }

@@ -161,7 +161,7 @@ class Carroyage {
 
     if( minX > maxX) {
       // Bon, là on fait une connerie.
-     new MsgInfo( m_parent, 3,
+     new MsgInfo( m_parent, MsgInfo.ERREUR,
                      ResourceManager.get( "LOGMSG_ERR_DATA_BORNE_CARTE") + " !!");
 
       return vect;
@@ -169,7 +169,7 @@ class Carroyage {
 
     if( minY > maxY) {
       // la aussi, mais ca peut pas se produire...
-     new MsgInfo( m_parent, 3,
+     new MsgInfo( m_parent, MsgInfo.ERREUR,
                      ResourceManager.get( "LOGMSG_ERR_DATA_BORNE_CARTE") + " !!");
 
       return vect;
@@ -187,7 +187,7 @@ class Carroyage {
     if( ( maxX-minX)/ m_carPrincSizeX > 15 ||
         ( maxY-minY)/ m_carPrincSizeY > 15) {
 
-     new MsgInfo( m_parent, 2,
+     new MsgInfo( m_parent, MsgInfo.WARNING,
                      ResourceManager.get( "LOGMSG_UNIT_CARROY_TROP_FAIBLE")+' '+
                      (int)( ( maxX-minX)/ m_carPrincSizeX)+' '+
                      ResourceManager.get( "LOGMSG_PAR")+' '+
@@ -392,7 +392,7 @@ class Carroyage {
 
         if( minX > maxX) {
           // Bon, là on fait une connerie.
-      new MsgInfo( m_parent, 3,
+      new MsgInfo( m_parent, MsgInfo.ERREUR,
                      ResourceManager.get( "LOGMSG_ERR_DATA_BORNE_CARTE") + " !!");
 
           return vect;
@@ -400,7 +400,7 @@ class Carroyage {
 
         if( minY > maxY) {
           // la aussi, mais ca peut pas se produire...
-      new MsgInfo( m_parent, 3,
+      new MsgInfo( m_parent, MsgInfo.ERREUR,
                      ResourceManager.get( "LOGMSG_ERR_DATA_BORNE_CARTE") + " !!");
 
           return vect;
@@ -413,7 +413,7 @@ class Carroyage {
         if( ( maxX-minX)/ m_carSecondSizeX > 150 ||
              ( maxY-minY)/ m_carSecondSizeY > 150) {
 
-          new MsgInfo( m_parent, 2,
+          new MsgInfo( m_parent, MsgInfo.WARNING,
                      ResourceManager.get( "LOGMSG_UNIT_CARROY_TROP_FAIBLE")+' '+
                      (int)( ( maxX-minX)/ m_carSecondSizeX)+' '+
                      ResourceManager.get( "LOGMSG_PAR")+' '+

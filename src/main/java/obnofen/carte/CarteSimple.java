@@ -455,12 +455,12 @@ public class CarteSimple extends ImagePanel {
   }
 
   protected void msgWarning(String message) {
-    new MsgInfo(m_parent, 2, message);
+    new MsgInfo(m_parent, MsgInfo.WARNING, message);
   }
   protected void msgWarning(String title, String message) {
-    new MsgInfo(m_parent, 2, 1, title, message, new Point(0,0));
+    new MsgInfo(m_parent, MsgInfo.WARNING, 1, title, message, new Point(0,0));
   }
   protected void msgErreur(String message) {
-    new MsgInfo(m_parent, 3, message);
+    new MsgInfo(m_parent, MsgInfo.ERREUR, message);
   }
 }

@@ -784,12 +784,12 @@ public class ObjetsCarte {
   }
 
   protected void msgWarning(String s) {
-    new MsgInfo(m_parent, 2, s) ;
+    new MsgInfo(m_parent, MsgInfo.WARNING, s) ;
   }
   protected void msgWarning(String s, String t) {
-    new MsgInfo(m_parent, 2, 1, s, t, new Point(0,0)) ;
+    new MsgInfo(m_parent, MsgInfo.WARNING, 1, s, t, new Point(0,0)) ;
   }
   protected void msgErreur(String s, String t) {
-    new MsgInfo(m_parent, 3, s, t) ;
+    new MsgInfo(m_parent, MsgInfo.ERREUR, s, t) ;
   }
 }

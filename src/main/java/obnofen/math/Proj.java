@@ -61,7 +61,7 @@ public class Proj {
       }
       catch (Exception e) {
         System.out.println(e);
-        new MsgInfo(frame, 3, ResourceManager.get("LOGMSG_VERIF_ALIGN_PTS"));
+        new MsgInfo(frame, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_VERIF_ALIGN_PTS"));
         throw e;
       }
     }
@@ -100,7 +100,7 @@ public class Proj {
                               src[2].getX() * src[0].getY() * dest[1].getY()) / c);
       }
       catch (Exception e) {
-        new MsgInfo(frame, 3, ResourceManager.get("LOGMSG_VERIF_ALIGN_PTS"));
+        new MsgInfo(frame, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_VERIF_ALIGN_PTS"));
         throw e;
       }
     }
@@ -117,7 +117,7 @@ public class Proj {
       projInv[5] = (proj[0] * proj[5] - proj[3] * proj[2]) / c;
     }
     catch (Exception e) {
-      new MsgInfo(frame, 3, ResourceManager.get("LOGMSG_ERR_INV_CALIB"));
+      new MsgInfo(frame, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_INV_CALIB"));
       throw e;
     }
   }

@@ -308,6 +308,6 @@ public class FichParam {
    {
       System.out.println(ResourceManager.get("LOGTRACE_ERR_FICH_PARAM") + " : " +
                          message);
-      new MsgInfo(m_parent, 3, message);
+      new MsgInfo(m_parent, MsgInfo.ERREUR, message);
    }
 }

@@ -58,7 +58,7 @@ public class OptionCarto extends OptionCarroyage{
       }
       if (!fichier.getCodeFich().equals("OPTIONCARTO") || fichier.getVersion().equals("")) {
         fichier.closeFile();
-        new MsgInfo(m_parent,2,ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU")+' '+fich+' '+ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU2"),ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU3"));
+        new MsgInfo(m_parent,MsgInfo.WARNING,ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU")+' '+fich+' '+ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU2"),ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU3"));
         return false;
       } 
       while (next != false)
@@ -70,7 +70,7 @@ public class OptionCarto extends OptionCarroyage{
           case FichParam.SECTION :
             if (!setSection(fichier.getSection()))
             {
-              new MsgInfo(m_parent,3,
+              new MsgInfo(m_parent,MsgInfo.ERREUR,
                           ResourceManager.get( "LOGMSG_ERR_FICHIER")+' '+fich+
                           ' '+ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU2")+
                           ' '+fichier.getIndLigne(),
@@ -114,7 +114,7 @@ public class OptionCarto extends OptionCarroyage{
              }
              break;
           default :
-            new MsgInfo(m_parent,3,
+            new MsgInfo(m_parent,MsgInfo.ERREUR,
                         ResourceManager.get( "LOGMGS_ERR_SYNTAX_FICH")+' '+fich+
                         ' '+ResourceManager.get( "LOGMGS_ERR_FRM_ATTENDU2")+
                         ' '+fichier.getIndLigne(),
@@ -127,7 +127,7 @@ public class OptionCarto extends OptionCarroyage{
       if (!res) return false;
       stackListOpenFile();
     } catch( Exception e ) {
-      new MsgInfo(m_parent,3,e.getMessage());
+      new MsgInfo(m_parent,MsgInfo.ERREUR,e.getMessage());
       e.printStackTrace();
       fichier.closeFile();
       return false;
@@ -158,7 +158,7 @@ public class OptionCarto extends OptionCarroyage{
       fichier.writeSection("CARROYAGE");
       writeOptionCarroyage(fichier);
     } catch( Exception e ) {
-      new MsgInfo(m_parent,3,ResourceManager.get( "LOGTRACE_ERR_SAUV_OPTION")+" :"+e.getMessage());
+      new MsgInfo(m_parent,MsgInfo.ERREUR,ResourceManager.get( "LOGTRACE_ERR_SAUV_OPTION")+" :"+e.getMessage());
       e.printStackTrace();
       fichier.closeFile();
       return false;

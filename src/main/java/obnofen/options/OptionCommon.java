@@ -70,7 +70,7 @@ public class OptionCommon {
    * @param nomFich le nom du fichier en cours de lecture
 	 */
   protected void errTypeData(FichParam fich, String nomFich) {
-    new MsgInfo(m_parent,3,
+    new MsgInfo(m_parent,MsgInfo.ERREUR,
                           ResourceManager.get( "LOGMSG_ERR_FICHIER")+' '+nomFich+' '+ResourceManager.get( "LOGMGS_ERR_FRM_FICHIER2")+' '+fich.getIndLigne(),
                           ResourceManager.get( "LOGMGS_ERR_SYNTAX_FICH2")+" : '"+
                           fich.getLastRead()+"'.\n "+ResourceManager.get( "LOGMSG_ERR_VARIABLE_FICH_OPTION"));
@@ -78,7 +78,7 @@ public class OptionCommon {
   
   /** Message d'erreur */
   protected void MessageWarning(String texte) {
-     new MsgInfo(m_parent,2,texte);
+     new MsgInfo(m_parent,MsgInfo.WARNING,texte);
   }
 
   /** Ajoute une ligne dans le pannel de gestion des options  */

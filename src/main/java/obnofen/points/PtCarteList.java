@@ -204,7 +204,7 @@ public class PtCarteList {
 		Point p = proj.project(pt.getX(),pt.getY());
 		// si hors des limites, on dégage
 		if (!zg.dedans(pt.getX(),pt.getY()) || !zp.dedans(p)) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMGS_ERR_PT_HCARTE"));
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMGS_ERR_PT_HCARTE"));
 			return;
 		}
 		// on repositionne le pt selon sa position réelle
@@ -232,7 +232,7 @@ public class PtCarteList {
 		trierListe(false);	// tri de la liste (nécessaire à la recherche indexOf)
 		// placement automatique ou non des libellés
 		if (insertPtsLib(indexOf(pt))==false && OptionCarto.getOption().isAutoPositLib()) {
-			new MsgInfo(m_parent, 2, ResourceManager.get("LOGMGS_ERR_AFF_CHEVAUCHE"));					
+			new MsgInfo(m_parent, MsgInfo.WARNING, ResourceManager.get("LOGMGS_ERR_AFF_CHEVAUCHE"));					
 		}
 	}
 	
@@ -355,12 +355,12 @@ public class PtCarteList {
 		try {
 			b = new BufferedReader(new FileReader(nomfich));
 			if (b == null) {
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
 				return false;
 			}
 		}
 		catch (IOException e) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_OUVRE_FICH")+" "+nomfich);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_OUVRE_FICH")+" "+nomfich);
 			return false;		
 		}
 		try {			
@@ -393,14 +393,14 @@ public class PtCarteList {
 						}
 					}
 				} catch (Exception e) {
-					new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_DATA_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i+" "+ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2")+" ='"+ligne+"'");
+					new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_DATA_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i+" "+ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2")+" ='"+ligne+"'");
 					res = false;
 				}
 			}
 			b.close();
 		}
 		catch (Exception e) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2")+" "+i);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2")+" "+i);
 			e.printStackTrace();
 			res = false;
 		}
@@ -446,7 +446,7 @@ public class PtCarteList {
 		try {
 			b = new BufferedReader(new FileReader(nomfich));
 			if (b == null) {
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
 				return false;
 			}
 		}
@@ -461,13 +461,13 @@ public class PtCarteList {
 				String ligne = (String)tmp;
 				if (!ligne.equals("#FORMATPTSSPE") && !ligne.equals("#STYLEPTSSPE")) { // Compatibilité...
 					b.close();
-					new MsgInfo(m_parent, 3, "Le fichier"+nomfich+" n'est pas un fichier de style de point");
+					new MsgInfo(m_parent, MsgInfo.ERREUR, "Le fichier"+nomfich+" n'est pas un fichier de style de point");
 					return false;
 				}
 			}
 			else {
 				b.close();
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMSG_PREMIERE_LIGNE"));
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMSG_PREMIERE_LIGNE"));
 				return false;
 			}
 			char version = '1';
@@ -495,7 +495,7 @@ public class PtCarteList {
 					PtCarte pt = getPtsTopo(cdpoint);
 					if (pt!=null) pt.setFormat(pf);
 				} catch (Exception e) {					
-					new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
+					new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
 				    System.out.println(ResourceManager.get("LOGTRACE_LIGNE_INCORRECTE")+" "+nomfich+" "+ResourceManager.get("LOGTRACE_LIGNE_INCORRECTE2")+" "+i+" : '"+tmp+"'");
 				}
 			}
@@ -503,7 +503,7 @@ public class PtCarteList {
 			res = true;
 		}
 		catch (Exception e) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_PB_LECT_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
 			e.printStackTrace();
 		}
 		try {b.close();}
@@ -535,12 +535,12 @@ public class PtCarteList {
 		try {
 			b = new BufferedWriter(new FileWriter(nomfich));
 			if (b == null) {
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_IMP_ECRIRE_FICH")+" "+nomfich);
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_IMP_ECRIRE_FICH")+" "+nomfich);
 				return false;
 			}
 		}
 		catch ( IOException e ){
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH")+" "+nomfich);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH")+" "+nomfich);
 			e.printStackTrace();
 			return false;
 		}
@@ -591,7 +591,7 @@ public class PtCarteList {
 			res = true;
 		}
 		catch (Exception e) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECR_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECR_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
 			e.printStackTrace();
 		}
 		try {b.close();}
@@ -628,12 +628,12 @@ public class PtCarteList {
 		try {
 			b = new BufferedWriter(new FileWriter(nomfich, ajoute));
 			if (b == null) {
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH")+" "+nomfich);
 				return false;
 			}
 		}
 		catch ( IOException e ){
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH")+" "+nomfich);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH")+" "+nomfich);
 			return false;
 		}
 		try {
@@ -657,7 +657,7 @@ public class PtCarteList {
 			res = true;
 		}
 		catch (Exception e) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECR_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECR_FICH")+" "+nomfich+" "+ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2")+" "+i);
 			e.printStackTrace();
 		}
 		try {b.close();}
@@ -1065,7 +1065,7 @@ public class PtCarteList {
 	 * @param mesg le message 
 	 */
 	protected void msgWarning(String mesg) {
-		new MsgInfo(m_parent, 2, mesg);
+		new MsgInfo(m_parent, MsgInfo.WARNING, mesg);
 	}
 
 	/** message warning
@@ -1073,7 +1073,7 @@ public class PtCarteList {
 	 * @param detail le détail
 	 */
 	protected void msgWarning(String mesg, String detail) {
-		new MsgInfo(m_parent, 2, 1, mesg, detail, new Point(0,0));
+		new MsgInfo(m_parent, MsgInfo.WARNING, 1, mesg, detail, new Point(0,0));
 	}
 
 }

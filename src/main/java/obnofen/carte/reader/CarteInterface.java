@@ -199,6 +199,6 @@ public abstract class  CarteInterface {
 	 * Le message s'affiche dans une boite de dialogue.
 	 */
 	protected void msgErreur(String msg) {
-		new MsgInfo(m_parent, 3, msg);
+		new MsgInfo(m_parent, MsgInfo.ERREUR, msg);
 	}
 }

@@ -109,11 +109,11 @@ public class CarteReaderCTO extends CarteInterface {
 		try {
 			bufferW = new BufferedWriter(new FileWriter(nomFich));
 			if (bufferW==null) {
-				new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH") + ' ' + nomFich);
+				new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_IMPOSSIBLE_OUVR_FICH") + ' ' + nomFich);
 				return false;
 			}
 		} catch (IOException e1) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH") +' '+ nomFich);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECRITURE_FICH") +' '+ nomFich);
 			e1.printStackTrace();
 			return false;
 		}
@@ -140,7 +140,7 @@ public class CarteReaderCTO extends CarteInterface {
 				bufferW.write(line,0,line.length()); bufferW.newLine();
 			}
 		} catch (Exception ex) {
-			new MsgInfo(m_parent, 3, ResourceManager.get("LOGMSG_ERR_ECR_FICH") +' '+ nomFich);
+			new MsgInfo(m_parent, MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_ECR_FICH") +' '+ nomFich);
 			ex.printStackTrace();
 			saveOk = false;
 		}

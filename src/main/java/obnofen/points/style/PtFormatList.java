@@ -172,7 +172,7 @@ public class PtFormatList {
 		// Recherche de la position du PtFormat dans le tableau
 		int posit = -1;
 		if (format.getName().equalsIgnoreCase(getDefaultFormatName())) {
-			new MsgInfo(m_parent,3,ResourceManager.get("LOGMGS_ERR_DEL_FRM"));
+			new MsgInfo(m_parent,MsgInfo.ERREUR,ResourceManager.get("LOGMGS_ERR_DEL_FRM"));
 			return false;
 		}
 		for(int i=0; i<m_nbFormat; i++)
@@ -229,7 +229,7 @@ public class PtFormatList {
 			if (    !(fichParam.getCodeFich().equals("FORMATPT") || fichParam.getCodeFich().equals("STYLEPT")) 
 				  || fichParam.getVersion().equals("")) {
 				fichParam.closeFile();
-				new MsgInfo(m_parent,2,ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU") + ' ' + nomFichier+ ' ' +  ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU2"), ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU3"));
+				new MsgInfo(m_parent,MsgInfo.WARNING,ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU") + ' ' + nomFichier+ ' ' +  ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU2"), ResourceManager.get("LOGMGS_ERR_FRM_ATTENDU3"));
 				return false;
 			}
       
@@ -297,14 +297,14 @@ public class PtFormatList {
 						continu = (fichParam.read() != null);
 					
 					} else {		// erreur de syntaxe
-						new MsgInfo(m_parent,3,
+						new MsgInfo(m_parent,MsgInfo.ERREUR,
 							ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH") + ' ' + nomFichier + ' ' + ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2") + ' ' + fichParam.getIndLigne(),
 							ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2") + " : '" + fichParam.getLastRead() + "'");
 						val = false;
 					}
             
 				} else {	// Erreur : ligne de donnée avant tout nom de PtFormat
-					new MsgInfo(m_parent,3
+					new MsgInfo(m_parent,MsgInfo.ERREUR
 								,ResourceManager.get("LOGMGS_ERR_FICHIER") + ' ' + nomFichier + ' ' + ResourceManager.get("LOGMGS_ERR_FRM_FICHIER2") + ' ' + fichParam.getIndLigne()
 								,ResourceManager.get("LOGMGS_ERR_FRM_FICHIER3"));
 					val = false;
@@ -327,7 +327,7 @@ public class PtFormatList {
 			
 		} catch (Exception ex) {
 			try{
-				new MsgInfo(m_parent,3,  ex.getMessage());
+				new MsgInfo(m_parent,MsgInfo.ERREUR,  ex.getMessage());
 			} catch (Exception e2) {
 				System.out.println(ResourceManager.get("LOGTRACE_ERREUR") + " : " +  ex.getMessage());
 			}
@@ -355,7 +355,7 @@ public class PtFormatList {
 			return true;
       
 		} else {
-			new MsgInfo(m_parent,3, ResourceManager.get("LOGMSG_ERR_FICHIER") + ' ' + nomFichier + ResourceManager.get("LOGMSG_ERR_STYLE") );
+			new MsgInfo(m_parent,MsgInfo.ERREUR, ResourceManager.get("LOGMSG_ERR_FICHIER") + ' ' + nomFichier + ResourceManager.get("LOGMSG_ERR_STYLE") );
 		}
 		return false;
 	}
@@ -383,7 +383,7 @@ public class PtFormatList {
 				m_tabFormat[i].writeToFile(fichParam);
 			
 		} catch (Exception ex) {
-			new MsgInfo(m_parent,3,  ex.getMessage());
+			new MsgInfo(m_parent,MsgInfo.ERREUR,  ex.getMessage());
 			ex.printStackTrace();
 			fichParam.closeFile();
 			return false;
@@ -398,7 +398,7 @@ public class PtFormatList {
 	 * Affichage d'un message d'erreur
 	 */
 	protected void errTypeData(FichParam fichParam, String nomFichier) {
-	new MsgInfo(m_parent,3,
+	new MsgInfo(m_parent,MsgInfo.ERREUR,
     ResourceManager.get("LOGMSG_ERR_FICHIER") + ' ' + nomFichier + ' ' + ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2") + ' ' + fichParam.getIndLigne(), 
     ResourceManager.get("LOGMGS_ERR_SYNTAX_FICH2") + " : '" + fichParam.getLastRead()+ "'. " + ResourceManager.get("LOGMSG_ERR_VAR_INCORRECT"));
 	}
