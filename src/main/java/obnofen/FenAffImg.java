@@ -74,7 +74,6 @@ class FenAffImg implements ActionListener, WindowListener{
         Panel padTop=new Panel();
 
         m_parent = fenP;
-        int i=0;
         m_fen.setTitle(legende);
         i_imgPanel = new CarteSimple(m_parent,i_scpanFenetre);
         i_imgPanel.set(image);

@@ -481,7 +481,7 @@ class FenCalibTopo implements ActionListener, WindowListener, ItemListener {
   }
 
   private void messageWarning(String message) {
-    new MsgInfo((Frame) m_parent, MsgInfo.WARNING, message);
+    new MsgInfo(m_parent, MsgInfo.WARNING, message);
   }
 
   public Calque getCalqueResult() {

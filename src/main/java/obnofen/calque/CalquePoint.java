@@ -42,7 +42,7 @@ public class CalquePoint extends Calque {
     Point p;
     PtCarte pt;
     for(i=m_listePoint.getNb()-1;i>=0;i--) {
-		pt = (PtCarte)(m_listePoint.elementAt(i));
+		pt = m_listePoint.elementAt(i);
 		p = projection.project(pt.getX(),pt.getY());
 		if(!zprojExtend.dedans(p))
 			m_listePoint.removeElementAt(i);
@@ -167,9 +167,9 @@ public class CalquePoint extends Calque {
   	  String liste[]=new String[nb];
 	  for(int i=0;i<nb;i++) {
 	  	 if(sur_carte)
-			pt = (PtCarte)(m_listePoint.elementAt(i));
+			pt = m_listePoint.elementAt(i);
 		 else
-		 	pt = (PtCarte)(m_listePoint.elementHorsCarteAt(i));
+		 	pt = m_listePoint.elementHorsCarteAt(i);
 		 if(nomCalque)
 			liste[i]=formatNomPointTopo(getNom(), pt);
 		 else

@@ -122,7 +122,6 @@ public class CalqueTrace extends Calque {
   }
 
 	public String getInfoCalque() {
-		String nbstr="calque de tracé";
-		return nbstr;
+		return "calque de tracé";
 	}
 }

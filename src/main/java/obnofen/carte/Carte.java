@@ -558,17 +558,16 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 //utilisation des capacites de compression du jpeg ==>
       out = new FileOutputStream(nomFichier);
       encoder = JPEGCodec.createJPEGEncoder(out);
-      Image imageResized = null;
       if ( r != null ){
         bufferedImage = new BufferedImage(r.width, r.height,
                                           BufferedImage.TYPE_INT_RGB);
-        g2D = (Graphics2D) bufferedImage.createGraphics();
+        g2D = bufferedImage.createGraphics();
         g2D.drawImage(get(), r.x, r.y, null);
         g2D.translate(-r.x, -r.y);
       } else {
         bufferedImage = new BufferedImage(getSize().width, getSize().height,
                                           BufferedImage.TYPE_INT_RGB);
-        g2D = (Graphics2D) bufferedImage.createGraphics();
+        g2D = bufferedImage.createGraphics();
         g2D.drawImage(get(), 0, 0, null);
       }
 
@@ -595,7 +594,6 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
       out.flush();
       out.close();
       out = null;
-      imageResized = null;
       bufferedImage = null;
       g2D = null;
       System.gc();
@@ -673,7 +671,6 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    *  et de l'image dans le repertoire de la carte.
    */
   private boolean enregistreFichierCarte(String nomFichCarte, String nomFichImg, Rectangle r, boolean exporter) {
-    int k = nomFichCarte.length();
     CarteInterface carteConvert = getCarteReader(nomFichCarte);
 
     if (carteConvert == null) {

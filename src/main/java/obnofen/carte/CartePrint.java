@@ -315,7 +315,6 @@ public class CartePrint extends CarteSimple {
     /////////////////////////////////////////////////////////
 
     private boolean getParamPrinting(Rectangle zoneImage) {
-           PageAttributes pageAtt = new PageAttributes();
            int x = getSize().width;
            int y = getSize().height;
 
@@ -347,7 +346,6 @@ public class CartePrint extends CarteSimple {
                                           new Dimension(x,y), getCurrentScale());
            m_paramImprime = fPrint.getParamPrinting();
 
-           Image image = null;
            if (m_paramImprime != null)
                return true;
            else
@@ -364,8 +362,8 @@ public class CartePrint extends CarteSimple {
         int y = getSize().height;
 
         if (selection != null) {
-            x = (int) selection.width;
-            y = (int) selection.height;
+            x = selection.width;
+            y = selection.height;
         } else
              zone = new Rectangle(0,0,getSize().width,getSize().height);
 

@@ -45,8 +45,6 @@ public class PtCarte implements Comparable {
     /** Creation d'un point a partir d'une ligne de texte type du fichier topo
      **/
     public PtCarte (String labelligne, char separ, String calque, PtFormatList listStyle ) {
-        String champAdd = "";       //champ additionnel dans la ligne
-        int bonpoint = 0;
         try {
             //les champs vides sont gardes (coordonnee absente)
             String[] tokens = labelligne.replace(',', '.').split (Pattern.quote(separ+""), -1);

@@ -855,15 +855,12 @@ public class PtCarteList {
 		PtCarteList pl = new PtCarteList(m_parent);
 		int rx2= r.x+r.width;
 		int ry2= r.y+r.height;
-		// comptage du nombre de points isolable dans le rectangle
-		int j=0;
 		// recherche rapide du premier point
 		int ipf = locatexy(r.x,r.y);
 		for (int i=ipf;i<m_nbElemTableCarte;i++) {			
 			PtCarte p2 = m_tabPtCarte[i];
 			if (z.dedans(p2.getPointxy())) {
 				pl.addElement(p2);
-				j++;
 			}
 			else if (p2.compareTo(rx2, ry2)>0) return pl;
 		}
@@ -879,8 +876,6 @@ public class PtCarteList {
 		Vector pl = new Vector(m_nbElemTableCarte);
 		int rx2 = r.x+r.width;
 		int ry2 = r.y+r.height;
-		// comptage du nombre de points isolable dans le rectangle
-		int j=0;
 		if (getNb()==0) return pl;
 		// recherche rapide du premier point
 		int ipf = locatexy(r.x,r.y);
@@ -888,7 +883,6 @@ public class PtCarteList {
 			PtCarte p2 = m_tabPtCarte[i];
 			if (z.dedans(p2.getPointxy())) {
 				pl.addElement(new Integer(i));
-				j++;
 			}
 			else if (p2.compareTo(rx2, ry2)>0) return pl;
 		}

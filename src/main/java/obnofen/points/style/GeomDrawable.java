@@ -164,7 +164,6 @@ public class GeomDrawable extends CarteDrawable {
 			poly.addPoint(x2, y2);
 			return CartePolygon(poly, false);
 		}
-		CarteDrawable Line = null;
 		int halflw = linewidth / 2;
 		Rectangle rect;
 		if (x1 == x2)

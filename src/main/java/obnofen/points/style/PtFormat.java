@@ -930,7 +930,7 @@ public class PtFormat {
     public boolean setTailleTxt(int tail) {
         if (tail<1 || tail>100) return false;
         m_style.setPropertie(VAR_TAILLETXT,tail);
-        if ((Font)getFontTxt()!=null)
+        if (getFontTxt()!=null)
             setFontTxt(getFontTxt().getFontName());
         return true;
 
@@ -992,7 +992,7 @@ public class PtFormat {
      */
     public void setFontGras(boolean gras) {
         m_style.setPropertie(VAR_TXTGRAS,gras);
-        if ((Font)getFontTxt()!=null)
+        if (getFontTxt()!=null)
             m_style.setPropertie(VAR_FONT,new Font(getFontTxt().getFontName(),getFontStyle(),getTailleTxt()));
     
     }
@@ -1003,7 +1003,7 @@ public class PtFormat {
      */
     public void setFontItalic(boolean italic) {
         m_style.setPropertie(VAR_TXTITALIC,italic);
-        if ((Font)getFontTxt()!=null)
+        if (getFontTxt()!=null)
             m_style.setPropertie(VAR_FONT,new Font(getFontTxt().getFontName(),getFontStyle(),getTailleTxt()));
         
     }
@@ -1135,7 +1135,7 @@ public class PtFormat {
 	public void resizeTextes(double value) {		
 		m_style.setResizeTextes(value);
 		// compense la non prise en compte du resizer lors du setTailleTxt
-		if ((Font)getFontTxt()!=null)
+		if (getFontTxt()!=null)
 			m_style.setPropertie(VAR_FONT,new Font(getFontTxt().getFontName(),getFontStyle(),getTailleTxt()));	
 	}
 	/**
@@ -1143,7 +1143,7 @@ public class PtFormat {
 	 */
 	public void restoreSizeTextes() {
 		m_style.setResizeTextes(1.0);
-		if ((Font)getFontTxt()!=null)
+		if (getFontTxt()!=null)
 			m_style.setPropertie(VAR_FONT,new Font(getFontTxt().getFontName(),getFontStyle(),getTailleTxt()));
 	}
 
