@@ -1,6 +1,5 @@
 package obnofen;
 
-import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.CheckboxMenuItem;

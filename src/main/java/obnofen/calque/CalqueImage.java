@@ -449,7 +449,7 @@ public class CalqueImage extends Calque {
 		} else if (m_typeCalib == CALIB_2PTS) {
 			Point ptOrig = m_matriceP.project(
 									m_coordTerrainPt1.x, m_coordTerrainPt1.y);
-			double dist = java.lang.Math.sqrt(
+			double dist = Math.sqrt(
 							(m_coordImgPt1.y - m_coordImgPt2.y) *
 							(m_coordImgPt1.y - m_coordImgPt2.y) +
 							(m_coordImgPt2.x - m_coordImgPt1.x) *
@@ -479,7 +479,7 @@ public class CalqueImage extends Calque {
 		if (m_typeCalib == CALIB_NORD) {
 			double hauteurImg = (m_coordImgPt2.y - m_coordImgPt3.y);
 			double largeurImg = (m_coordImgPt2.x - m_coordImgPt3.x);
-			double longImg = java.lang.Math.sqrt(
+			double longImg = Math.sqrt(
 								hauteurImg * hauteurImg +
 								largeurImg * largeurImg);
 			Point ptOrig = m_matriceP.project(
@@ -487,20 +487,20 @@ public class CalqueImage extends Calque {
 			Point ptEch = m_matriceP.project(
 										m_coordTerrainPt1.x + m_echelle * 10,
 										m_coordTerrainPt1.y);
-			double longTerrain = java.lang.Math.sqrt(	
+			double longTerrain = Math.sqrt(	
 									(ptOrig.x - ptEch.x)*(ptOrig.x - ptEch.x) +
 									(ptOrig.y - ptEch.y)*(ptOrig.y - ptEch.y));
 			return longTerrain/(10.0*longImg);
 		} else if (m_typeCalib == CALIB_2PTS) {
 			double hauteurImg = (m_coordImgPt1.y - m_coordImgPt2.y);
 			double largeurImg = (m_coordImgPt1.x - m_coordImgPt2.x);
-			double longImg = java.lang.Math.sqrt(	
+			double longImg = Math.sqrt(	
 								largeurImg*largeurImg + hauteurImg*hauteurImg);
 			Point pt1 = m_matriceP.project(
 										m_coordTerrainPt1.x, m_coordTerrainPt1.y);
 			Point pt2 = m_matriceP.project(
 										m_coordTerrainPt2.x, m_coordTerrainPt2.y);
-			double longTerrain = java.lang.Math.sqrt(
+			double longTerrain = Math.sqrt(
 									(pt1.x - pt2.x)*(pt1.x - pt2.x) +
 									(pt1.y - pt2.y)*(pt1.y - pt2.y));
 			return longTerrain/longImg;

@@ -21,7 +21,7 @@ import obnofen.outils.MsgInfo;
 public class OptionCommon {
 	
 	protected boolean modified=false; /*<Variable à true si modif des options*/
-	protected java.awt.Frame m_parent;           /* Fenêtre de rattachement       */
+	protected Frame m_parent;           /* Fenêtre de rattachement       */
   
   // Taille en largeur et hauteur de la fenêtre courante
   protected int m_fenWidth=0; 
@@ -54,13 +54,13 @@ public class OptionCommon {
   }
 
   // Fonction de gestion de la taille des fenêtre. 
-  public void setFenSize(java.awt.Dimension dim) { 
+  public void setFenSize(Dimension dim) { 
    if (m_fenWidth< dim.width) m_fenWidth= dim.width ;
    if (m_fenHeight <dim.height) m_fenHeight= dim.height;
   }
   
-  public  java.awt.Dimension getFenSize() {
-    return new java.awt.Dimension(m_fenWidth,m_fenHeight);
+  public  Dimension getFenSize() {
+    return new Dimension(m_fenWidth,m_fenHeight);
   } 
 
   /** 

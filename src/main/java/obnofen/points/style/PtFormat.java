@@ -82,9 +82,9 @@ public class PtFormat {
     	} else {
     		// lecture parametres sous la forme nom1=valeur1\t;nom2=valeur2 ..
 
-    		java.util.StringTokenizer st;
+    		StringTokenizer st;
     		try {
-    			st = new java.util.StringTokenizer(lstParams,delim+""); // on analyse la liste
+    			st = new StringTokenizer(lstParams,delim+""); // on analyse la liste
 
     			while (st.hasMoreElements()) {
     				// lecture des parametres sous la forme nom=valeur
