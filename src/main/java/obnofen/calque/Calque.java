@@ -107,29 +107,29 @@ public abstract class Calque {
 	 * @param contenu Coordonn&eacute;es (en coordonn&eacute;es du rep&egrave;re carte) de la zone
 	 * dans laquelle doivent &ecirc;tre contenus les points du calque
 	 * @param zoneSortie Coordonn&eacute;es de la zone utilis&eacute;e pour l'affichage
-	 * @param couleur Liste des styles utilis&eacute;s pour les points du calque
-	 * @param couleurJalon Liste des styles utilis&eacute;s pour les jalons
+	 * @param format Liste des styles utilis&eacute;s pour les points du calque
+	 * @param nomfichstyle Nom du fichier des styles sp&eacute;cifiques de la carte
 	 * @return Vrai si la lecture se d&eacute;roule sans anicroche, faux sinon
 	 */
 	public abstract boolean readFile(String filename, Proj projection, Zone contenu, 
-									 Zone zoneSortie, PtFormatList couleur, 
-									 String couleurJalon);
+									 Zone zoneSortie, PtFormatList format, 
+									 String nomfichstyle);
 
 	/**
 	 * D&eacute;finit une nouvelle liste de styles pour les points du ficher
-	 * @param couleur Nouvelle liste de style des points
+	 * @param format Nouvelle liste de style des points
 	 * @return Vrai
 	 */
-	public abstract boolean setStyle(PtFormatList couleur);
+	public abstract boolean setStyle(PtFormatList format);
 
 	/**
 	 * Ecriture du calque dans un fichier destination
 	 * @param filename Nom du fichier de destination
 	 * @param name Nom du projet
-	 * @param repeHorizont R&eacute;pertoire portant les donn&eacute;es du projet
+	 * @param nomfichstyle Nom du fichier des styles sp&eacute;cifiques de la carte
 	 * @return Vrai si aucune erreur n'est intervenue
 	 */
-	public abstract boolean writeFile(String filename, String name, String repeHorizont);
+	public abstract boolean writeFile(String filename, String name, String nomfichstyle);
 
 	/**
 	 * Exporte le calque dans un fichier bas&eacute; sur un nouveau nom

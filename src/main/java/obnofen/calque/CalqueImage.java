@@ -85,16 +85,16 @@ public class CalqueImage extends Calque {
 	 * @param projection Projection utilis&eacute;e
 	 * @param contenu (Non utilis&eacute;) : Contenu de la zone appliqu&eacute;e au calque
 	 * @param zoneSortie (Non utilis&eacute;) Zone de travails
-	 * @param couleurParDefaut (Non utilis&eacute;) Liste des param&egrave;tres de styles associ&eacute;s 
+	 * @param format (Non utilis&eacute;) Liste des param&egrave;tres de styles associ&eacute;s 
 	 * au calque
-	 * @param couleurJalon (N&eacute;ssaire uniquement pour les calques de trac&eacute;) :
-	 * Identifiant du style &agrave; utiliser pour les jalons
+	 * @param nomfichstyle (Non utilis&eacute;) Nom du fichier des styles sp&eacute;cifiques
+	 * de la carte
 	 * @return Vrai si la lecture s'est d&eacute;roul&eacute;e sans erreurs, faux sinon.
 	 * @see Calque
 	 */
 	public boolean readFile(String filename, Proj projection,
 							Zone contenu, Zone zoneSortie,
-		   				 	PtFormatList couleurParDefaut, String couleurJalon) {
+		   				 	PtFormatList format, String nomfichstyle) {
 		boolean bonFormat = true;
 		boolean	continuer = true;
 		
@@ -301,10 +301,10 @@ public class CalqueImage extends Calque {
 	 * Ecriture d'un fichier de calque sur la base des donn&eacute;es en m&eacute;moire
 	 * @param filename Nom du fichier &agrave; cr&eacute;er
 	 * @param name (Non utilis&eacute;) Nom de l'entit&eacute; associ&eacute;e
-	 * @param repeHorizont (Non utilis&eacute;) R&eacute;pertoire destination
+	 * @param nomfichstyle (Non utilis&eacute;) Nom du fichier des styles sp&eacute;cifiques
 	 * @return Vrai si l'&eacute;criture s'est d&eacute;roul&eacute;e sans difficult&eacute;
 	 */
-	public boolean writeFile(String filename, String name, String repeHorizont) {
+	public boolean writeFile(String filename, String name, String nomfichstyle) {
 		if (filename == null) {
 			if (getNomFichier() == null) return false;
 			filename = getNomFichier();

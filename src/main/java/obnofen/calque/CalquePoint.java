@@ -27,17 +27,17 @@ public class CalquePoint extends Calque {
   /*======================================================
    * Constructeur du calquePoint
    *======================================================*/
-  public CalquePoint(Frame pf, String nom, String file, String m_chemin) {
-    super(pf, nom, file, m_chemin, LISTE_POINTS);
+  public CalquePoint(Frame pf, String nom, String file, String styleDefaut) {
+    super(pf, nom, file, styleDefaut, LISTE_POINTS);
     m_listePoint = new PtCarteList(pf);
     m_listePoint.setNomCalque(nom);
   }
 /*======================================================
  * fonction readFile
  *======================================================*/
-  public boolean readFile(String nomFichier,Proj projection, Zone zprojExtend, Zone zoneCarte, PtFormatList format, String encoding) {
+  public boolean readFile(String nomFichier,Proj projection, Zone zprojExtend, Zone zoneCarte, PtFormatList format, String nomfichstyle) {
 	  int i;
-    if(!m_listePoint.litFichier(nomFichier,zoneCarte, format, encoding))
+    if(!m_listePoint.litFichier(nomFichier,zoneCarte, format, nomfichstyle))
 		msgWarning(ResourceManager.get("LOGMSG_ERR_FORMAT_FICH_PT"));
     Point p;
     PtCarte pt;
@@ -76,15 +76,15 @@ public class CalquePoint extends Calque {
   /*======================================================
    * fonction writeFile
    *======================================================*/
-  public boolean writeFile(String nomFichier, String extension, String encoding) {
-    return writeFile(nomFichier, extension, false, encoding);
+  public boolean writeFile(String nomFichier, String nomFichCarte, String nomfichstyle) {
+    return writeFile(nomFichier, nomFichCarte, false, nomfichstyle);
   }
     /*======================================================
    * fonction exportFile
    *======================================================*/
-  public boolean exportFile(String extension, String encoding) {
-		String nomFichier = getFileNameForExport(getNomFichier(), extension);
-		return writeFile(nomFichier, extension, true, encoding);
+  public boolean exportFile(String nomFichCarte, String nomfichstyle) {
+		String nomFichier = getFileNameForExport(getNomFichier(), nomFichCarte);
+		return writeFile(nomFichier, nomFichCarte, true, nomfichstyle);
   }
   /*======================================================
    * fonction paint
@@ -134,19 +134,19 @@ public class CalquePoint extends Calque {
   /*======================================================
    * fonction exportFile
    *======================================================*/
-  public boolean exportFile(String extension, boolean exportMode, String encoding) {
-		String nomFichier = getFileNameForExport(getNomFichier(), extension);
-		return writeFile(nomFichier, extension, exportMode, encoding);
+  public boolean exportFile(String nomFichCarte, boolean exportMode, String nomfichstyle) {
+		String nomFichier = getFileNameForExport(getNomFichier(), nomFichCarte);
+		return writeFile(nomFichier, nomFichCarte, exportMode, nomfichstyle);
 	}
 
-  public boolean writeFile(String nomFichier, String extension, boolean exportMode, String encoding) {
+  public boolean writeFile(String nomFichier, String nomFichCarte, boolean exportMode, String nomfichstyle) {
   	if(nomFichier==null) {
   		if(getNomFichier()==null)
 			return false;
 		else
 			nomFichier=getNomFichier();
 	}
-  	return m_listePoint.enregistreFichierTopo(nomFichier,encoding,getNom(),exportMode);
+  	return m_listePoint.enregistreFichierTopo(nomFichier,nomfichstyle,getNom(),exportMode);
   }
   public boolean isModified() {
     return m_isModified || m_listePoint.isModified();
@@ -221,31 +221,31 @@ public PtCarte getPtCarte(String nom) {
  * fonction formatNomPointTopo
  *======================================================*/
   protected String formatNomPointTopo(PtCarte pCarte) {
-  	String ptacode = pCarte.getCode();
-	String ptpnom = pCarte.getName();
-	String ptppxy = "" + pCarte.getX(); ptppxy = cadreString(ptppxy,10);
-	String ptppzx = "" + pCarte.getY(); ptppzx = cadreString(ptppzx,10);
-	String ptppz = "" + pCarte.getZ();
+  	String code = pCarte.getCode();
+	String nom = pCarte.getName();
+	String x = "" + pCarte.getX(); x = cadreString(x,10);
+	String y = "" + pCarte.getY(); y = cadreString(y,10);
+	String z = "" + pCarte.getZ();
 
-	ptacode = cadreString(ptacode,10);
-	ptpnom = cadreString(ptpnom,35);
-	return ptacode + "  " + ptpnom + "  " + ptppxy + "  " + ptppzx + "   " + ptppz;
+	code = cadreString(code,10);
+	nom = cadreString(nom,35);
+	return code + "  " + nom + "  " + x + "  " + y + "   " + z;
   }
 
 /*======================================================
  * fonction formatNomPointTopo
  *======================================================*/
   protected String formatNomPointTopo(String nomCalque, PtCarte pCarte) {
-  	String ptacode = pCarte.getCode();
-	String ptpnom = pCarte.getName();
-	String ptppxy = "" + pCarte.getX(); ptppxy = cadreString(ptppxy,10);
-	String ptppzx = "" + pCarte.getY(); ptppzx = cadreString(ptppzx,10);
-	String ptppz = "" + pCarte.getZ();
+  	String code = pCarte.getCode();
+	String nom = pCarte.getName();
+	String x = "" + pCarte.getX(); x = cadreString(x,10);
+	String y = "" + pCarte.getY(); y = cadreString(y,10);
+	String z = "" + pCarte.getZ();
 
 	nomCalque = cadreString(nomCalque,10);
-	ptacode = cadreString(ptacode,6);
-	ptpnom = cadreString(ptpnom,35);
-	return nomCalque + "  " + ptacode + "  " + ptpnom + "  " + ptppxy + "  " + ptppzx + "   " + ptppz;
+	code = cadreString(code,6);
+	nom = cadreString(nom,35);
+	return nomCalque + "  " + code + "  " + nom + "  " + x + "  " + y + "   " + z;
   }
 
 /*======================================================

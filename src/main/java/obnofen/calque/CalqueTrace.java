@@ -30,13 +30,13 @@ public class CalqueTrace extends Calque {
 	/*======================================================
 	 * Constructeur du calqueTrace
 	 *======================================================*/
-	public CalqueTrace(Frame pf, String nom, String file, String m_chemin) {
-		super(pf, nom, file, m_chemin, TRACE);
+	public CalqueTrace(Frame pf, String nom, String file, String styleDefaut) {
+		super(pf, nom, file, styleDefaut, TRACE);
 	}
 	/*======================================================
 	 * fonction readFile
 	 *======================================================*/
-	public boolean readFile(String nomFichier,Proj projection, Zone zprojExtend, Zone zoneCarte, PtFormatList dataFormat, String encoding) {
+	public boolean readFile(String nomFichier,Proj projection, Zone zprojExtend, Zone zoneCarte, PtFormatList dataFormat, String nomfichstyle) {
 		m_myReader = TraceLoaderClass.getClass(NomFichier.suffix(nomFichier));
 		if (m_myReader != null) {
 			if (! m_myReader.litFichierPoints(nomFichier)) {
@@ -61,15 +61,15 @@ public class CalqueTrace extends Calque {
 	/*======================================================
 	 * fonction writeFile
 	 *======================================================*/
-	public boolean writeFile(String nomFichier, String extension, String encoding) {
+	public boolean writeFile(String nomFichier, String nomFichCarte, String nomfichstyle) {
 		return m_myReader.ecritTrace(nomFichier, m_listeTraces);
 	}
 
 	  /*======================================================
 	 * fonction exportFile
 	 *======================================================*/
-	public boolean exportFile(String extension, String encoding) {
-		String nomFichier = getFileNameForExport(getNomFichier(), extension);
+	public boolean exportFile(String nomFichCarte, String nomfichstyle) {
+		String nomFichier = getFileNameForExport(getNomFichier(), nomFichCarte);
 		return m_myReader.ecritTrace(nomFichier, m_listeTraces);
 	}
 

@@ -301,8 +301,6 @@ public class PtSymbole {
 	//--------------------------------------------
 	public static Color getColorValue(String str) {
 		if (m_mustInitiate) initTableaux();
-		int codeCelduleur = 0;
-		Color couleur=Color.blue;
 
 		for(int i=0; i<m_tabLibColor.length; i++) { 
 			if (str.equals(m_tabLibColor[i])) {
@@ -312,9 +310,9 @@ public class PtSymbole {
 		return null;
 	
 	}
-	public static Color getColorValue(int codeCelduleur) {
+	public static Color getColorValue(int codeCouleur) {
 		if (m_mustInitiate) initTableaux();
-		return m_tabColor[codeCelduleur];
+		return m_tabColor[codeCouleur];
 	}
 	//--------------------------------------------
 	//retourne le libellé dela couleur interne donnée
@@ -328,9 +326,9 @@ public class PtSymbole {
 		}
 		return m_tabLibColor[0];
 	}
-	public static String getColorLib(int codeCelduleur) {
+	public static String getColorLib(int codeCouleur) {
 		if (m_mustInitiate) initTableaux();
-		return m_tabLibColor[codeCelduleur];
+		return m_tabLibColor[codeCouleur];
 	}
 	//--------------------------------------------
 	//retourne le nombre de couleurs
