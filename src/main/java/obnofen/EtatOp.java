@@ -18,18 +18,16 @@ class EtatOp {
 
     // Adds a higher state, or resets to the given state and every lower one
     public void Set(int etat){
-      if (2*etat > m_etatCour  || 2*etat <= m_etatCour){
-        if (m_etatCour < SELECTZONEOK)
-          m_lastState = m_etatCour;
-        if (2*etat>m_etatCour)
-          m_etatCour |= etat;
-        else{
-          m_etatCour=0;
-          int j=1;
-          while ( j <= SELECTZONEOK && j<=etat){
-            m_etatCour |= j;
-            j*=2;
-          }
+      if (m_etatCour < SELECTZONEOK)
+        m_lastState = m_etatCour;
+      if (2*etat>m_etatCour)
+        m_etatCour |= etat;
+      else{
+        m_etatCour=0;
+        int j=1;
+        while ( j <= SELECTZONEOK && j<=etat){
+          m_etatCour |= j;
+          j*=2;
         }
       }
     }
