@@ -42,12 +42,12 @@ import obnofen.points.style.CarteDrawable;
 import obnofen.points.style.PtFormat;
 import obnofen.points.style.PtFormatList;
 
-/** Cette classe, composant graphique sp√©cialis√©, sert de support d'affichage
+/** Cette classe, composant graphique spécialisé, sert de support d'affichage
  * d'une carte. Elle contient donc l'image de la carte, les objets 
- * graphiques sp√©cifiques de la carte (points topo, croquis etc ...) et
- * une matrice de projection assurant la correspondance entre coordonnÈes
- * image et coordonnÈes cartesiennes.
- * La m√©thode paint traite l'affichage de l'ensemble.
+ * graphiques spécifiques de la carte (points topo, croquis etc ...) et
+ * une matrice de projection assurant la correspondance entre coordonnées
+ * image et coordonnées cartesiennes.
+ * La méthode paint traite l'affichage de l'ensemble.
  *
  */
 
@@ -59,7 +59,7 @@ public class Carte extends CartePrint {
 
   protected static String FONDBLANC = CarteInterface.FONDBLANC;
 
-  /** Repr√©sentation simple de la zone image */
+  /** Représentation simple de la zone image */
   protected Zone m_zoneImg;
 
   protected CarteSelection m_selection;
@@ -73,14 +73,14 @@ public class Carte extends CartePrint {
 
   /** Nom du fichier de l'image de la carte, FONDBLANC si carte vierge */
   protected String m_nomFichImg = null;
-  /** Nom du fichier contenant les donnÈes caratos soit dans Obnofen soit export√©s */
+  /** Nom du fichier contenant les données caratos soit dans Obnofen soit exportés */
   protected String m_nomFichCarte = null;
 
-  /** boolÈen vrai si sauvegarde nÈcessaire */
+  /** booléen vrai si sauvegarde nécessaire */
   protected boolean m_modified = false;
 
   /**
-   * CrÈe une instance de la classe Carte.
+   * Crée une instance de la classe Carte.
    * @param parent Frame parent de la carte principale
    * @param scroll Panel de contenu
    */
@@ -98,10 +98,10 @@ public class Carte extends CartePrint {
   }
 
   /**
-   * Ouvre un nouveau fichier image √† partir de son nom complet
+   * Ouvre un nouveau fichier image à partir de son nom complet
    * @throws Exception
    * @throws OutOfMemoryError
-   * @param    nomFichImg      Nom du fichier image √† ouvrir.
+   * @param    nomFichImg      Nom du fichier image à ouvrir.
    */
 
   public void ouvreFichImage(String nomFichImg)
@@ -138,7 +138,7 @@ public class Carte extends CartePrint {
       }
 
   /**
-   * ouvre sous forme de buffer d'image le fichier demandÈ tapÈ comme carte Obnofen
+   * ouvre sous forme de buffer d'image le fichier demandé tapé comme carte Obnofen
    * @param nomFichImg String nom complet du fichier image
    * @throws Exception
    */
@@ -178,7 +178,7 @@ public class Carte extends CartePrint {
   }
 
   /**
-    * CrÈation du fond d'image blanc prealable au trac√© d'une nouvelle carte
+    * Création du fond d'image blanc prealable au tracé d'une nouvelle carte
     * aux dimensions actuelles du composant
     * @throws Exception il y a un pb
     */
@@ -188,7 +188,7 @@ public class Carte extends CartePrint {
    }
 
    /**
-    * CrÈation du fond d'image blanc prealable au trac√© d'une nouvelle carte
+    * Création du fond d'image blanc prealable au tracé d'une nouvelle carte
     * @param carteTaille Dimension Taille en pixel de la carte.
     * @throws Exception il y a un pb
     */
@@ -252,13 +252,13 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 }
 
   /**
-   * Cr√©e un carte vierge dont la taille en pixels est d√©duite des
-   * coordonn√©es donn√©es et de la taille de pixel par d√©faut.<br>
-   * CrÈation du fond d'image Blanche prealable au trac√© d'une nouvelle carte.
+   * Crée un carte vierge dont la taille en pixels est déduite des
+   * coordonnées données et de la taille de pixel par défaut.<br>
+   * Création du fond d'image Blanche prealable au tracé d'une nouvelle carte.
    * @param x1 double abscisse
    * @param x2 double abscisse
-   * @param y1 double ordonnÈe
-   * @param y2 double ordonnÈe
+   * @param y1 double ordonnée
+   * @param y2 double ordonnée
    * @return Dimension taille en pixel de la carte ou null si erreur
    */
 
@@ -328,8 +328,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    * La carte devient le support graphique d'un nouveau fichier carte (FICH.CTO).<br>
    * <ul>
    *  <li> le nom de l'image sur le disque dur est extrait du fichier .cto
-   *  <li> le nom de l'image est complÈtÈ avec le path du .cto pour le charger.
-   *  <li> les divers calques sont ouverts et prÈsÈntÈs comme tels.
+   *  <li> le nom de l'image est complété avec le path du .cto pour le charger.
+   *  <li> les divers calques sont ouverts et présentés comme tels.
    * </ul>
    * @param nomFichCarte String
    * @return boolean true si ouverture correct du fichier
@@ -434,7 +434,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * enregistre tous les calques d'une carte modifiÈe
+   * enregistre tous les calques d'une carte modifiée
    */
   public void enregistreInfoCarte() {
     if (m_nomFichCarte == null) {
@@ -455,7 +455,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   /**
    * sauvegarde de la carte en PPM ou JPG du fond d'image avec ses divers graphismes.
    * @param nomFichier String
-   * @param qualite double qualit√© demand√©e dans le cas du JPEG uniquement
+   * @param qualite double qualité demandée dans le cas du JPEG uniquement
    */
   public void enregistreFichierImg(String nomFichier, double qualite,
                                    boolean minimale, boolean keys) {
@@ -464,11 +464,11 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * sauvegarde de la zone de la carte d√©crite par rectangle
+   * sauvegarde de la zone de la carte décrite par rectangle
    * en PPM ou JPG du fond d'image avec ses divers graphismes.
    * @param nomFichier String
-   * @param r Rectangle de la portion de carte enregistr√©e
-   * @param qualite double qualit√© demand√©e dans le cas du JPEG uniquement
+   * @param r Rectangle de la portion de carte enregistrée
+   * @param qualite double qualité demandée dans le cas du JPEG uniquement
    */
   public void enregistreFichierImg(String nomFichier, Rectangle r,
                                    double qualite, boolean minimale, boolean keys) {
@@ -494,9 +494,9 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   /**
    * sauvegarde de l'image en format PPM
    * @param nomFichier String au format PPM
-   * @param r Rectangle de la portion de carte enregistr√©e
-   * @param minimale boolÈen
-   * @param keys boolÈen
+   * @param r Rectangle de la portion de carte enregistrée
+   * @param minimale booléen
+   * @param keys booléen
    */
   public void enregistreFichierImgPPM(String nomFichier, Rectangle r, boolean minimale, boolean keys) {
     Graphics g = null;
@@ -538,8 +538,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
    * sauvegarde de l'image en format JPG
    * @param nomFichier String au format JPG
    * @param qualite double
-   * @param avecDonnees boolÈen
-   * @param avecObjets boolÈen
+   * @param avecDonnees booléen
+   * @param avecObjets booléen
    */
   private void enregistreFichierImgJPG(String nomFichier, Rectangle r,
                                        double qualite, boolean avecDonnees,
@@ -581,7 +581,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
       param = encoder.getDefaultJPEGEncodeParam(bufferedImage);
       param.setQuality( (float) (qualite / 100.0), false);
-// on garde dans le JPG la densitÈ originale
+// on garde dans le JPG la densité originale
       if ( m_densiteX > 0) param.setXDensity( m_densiteX);
       if ( m_densiteY > 0) param.setYDensity( m_densiteY);
       if ( ( m_densiteX > 0) && ( m_densiteY > 0)) param.setDensityUnit( m_densiteUnit);
@@ -623,8 +623,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * sauvegarde de la portion [r] de la carte en PPM ou JPG du fond d'image accompagnÈ d'un nouveau
-   * fichier de donnÈes
+   * sauvegarde de la portion [r] de la carte en PPM ou JPG du fond d'image accompagné d'un nouveau
+   * fichier de données
    * @param nomFichier String au format CTO
    * @param nomImg String au format image
    * @param r Rectangle
@@ -705,7 +705,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     m_option.setCheminRelatif(true);
 
     m_objetsGraph.setInfoFichierCarte(carteConvert, nomFichCarte, r, m_P, exporter);
-//Ìl faut ajouter le chemin m√™me s'il est relatif dans le nom du fichier img
+//il faut ajouter le chemin même s'il est relatif dans le nom du fichier img
     if (!nomFichImg.equals(FONDBLANC)) {
       carteConvert.setNomFichImg( NomFichier.FormatNomFichier(nomFichImgGardeChemin));
     }
@@ -719,7 +719,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     if ( exporter) {
       m_objetsGraph.exportFichiersTopo(nomFichCarte);
       m_objetsGraph.exporterFormatPts(NomFichier.getPath(nomFichCarte));
-      // et l'image dans le mÍme repertoire que la carte
+      // et l'image dans le même repertoire que la carte
       if (!nomFichImg.equals(FONDBLANC)) NomFichier.copyFichier(nomFichImg,
                              NomFichier.getPath(nomFichCarte)+File.separatorChar+
                              NomFichier.getFileNameForExport( nomFichImg));
@@ -729,8 +729,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * calcule de la matrice de projection P √† partir de la liste des points de
-   * calibrage du carroy√© indique.
+   * calcule de la matrice de projection P à partir de la liste des points de
+   * calibrage du carroyé indique.
    * calibrage de la carte
    * @param idx indices des points de calibrage
    * @return boolean true si calibrage correct
@@ -774,8 +774,8 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * L'√©chelle r√©elle de la carte est calcul√©e √† partir des coordonnees
-   * g√©ographiques des pixels extr√™mes.
+   * L'échelle réelle de la carte est calculée à partir des coordonnees
+   * géographiques des pixels extrêmes.
    *
    */
   protected void calculEchelleCarte() {
@@ -843,7 +843,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
    /**
-    * surcharge de la m√©thode paint : l'image puis les objets graphiques de la carte
+    * surcharge de la méthode paint : l'image puis les objets graphiques de la carte
     * @param g Graphics. Le composant devant etre redessiner.
     */
    public void paint(Graphics g) {
@@ -858,7 +858,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    *
-   * d√©clenche le rafra√Æchissement explicite du composant carte.
+   * déclenche le rafraîchissement explicite du composant carte.
    */
   public void raffraichitCarte() {
     m_objetsGraph.raffraichitComposants();
@@ -866,7 +866,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * fonction de rÈaffichage automatique de la liste des points d'une carte.
+   * fonction de réaffichage automatique de la liste des points d'une carte.
    * @param affiche boolean
    */
   private void reaffichePtCarteList(boolean affiche) {
@@ -907,7 +907,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    * point de debut du prochain trace
-   * @param p Point de dÈbut de segment
+   * @param p Point de début de segment
    */
   public void setStartSegment( Point p){
     m_selection.setStartSegment( p);
@@ -935,10 +935,10 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    *
-   * modifie l'√©chelle d'affichage de la carte : l'image est redimensionn√©e
-   * et les objets graphiques sont recal√©s sur la nouvelle projection.
-   * Un facteur 1 rouvre l'image √† son √©chelle d'origine.
-   * @param zoomfactor int facteur de l'√©chelle de la carte par rapport √† l'√©cran
+   * modifie l'échelle d'affichage de la carte : l'image est redimensionnée
+   * et les objets graphiques sont recalés sur la nouvelle projection.
+   * Un facteur 1 rouvre l'image à son échelle d'origine.
+   * @param zoomfactor int facteur de l'échelle de la carte par rapport à l'écran
    */
   public void changeEchelleCarte(int zoomfactor) {
     System.gc();
@@ -1002,7 +1002,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * rÈduit l'image Ë la sÈlection actuelle
+   * réduit l'image à la sélection actuelle
    */
   public void recadreCarte() {
     Rectangle r = getSelectedRectangle();
@@ -1021,7 +1021,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    *
-   * @return boolean si la carte est zoomÈe
+   * @return boolean si la carte est zoomée
    */
   public boolean isZoom() {
     if ( m_P == null) return false;
@@ -1039,7 +1039,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   /**
    * ajout des points d'un calque dans la carte
    * @param nomCalque path complet du fichier calque
-   * @return int nb de pts rajoutÈs dans la carte
+   * @return int nb de pts rajoutés dans la carte
    */
   public int addCalque( String nomCalque){
     int retour = 0;
@@ -1050,7 +1050,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * crÈation d'un nouveau calque _point (type .pts)
+   * création d'un nouveau calque _point (type .pts)
    * @param nomCalque String nom du calque
    */
   public void creerNouveauCalquePoint( String nomCalque){
@@ -1061,7 +1061,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   /**
    *
    * insertion d'un pt topo
-   * @param p_ajout PtCarte point √† inserer
+   * @param p_ajout PtCarte point à inserer
    */
   public void insertPtTopo(PtCarte p_ajout) {
     m_objetsGraph.insertPtTopo(p_ajout, m_P, m_zoneImg);
@@ -1080,7 +1080,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    *
-   * getteur sur le nombre de PtCarte non affichÈs.
+   * getteur sur le nombre de PtCarte non affichés.
    * @return int
    */
   public int getNbPtsDehors() {
@@ -1089,7 +1089,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    * On recherche dans la liste des objets graphiques d'ObjetsCarte utilisés
-   * par la carte, SEULEMENT les PtTopo dont les coordonnÈes sont totalement
+   * par la carte, SEULEMENT les PtTopo dont les coordonnées sont totalement
    * contenues dans le rectangle r.
    * @param r Rectangle
    * @return PtCarteList
@@ -1111,7 +1111,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
     if ( m_objetsGraph.modifPtTopo( p_ipt, m_selection.getPtTopoSelected()))
     {
       setPtTopoSelected( p_ipt);
-//On rÈaffiche la liste des points Topo
+//On réaffiche la liste des points Topo
       reaffichePtCarteList(true);
     }
   }
@@ -1139,7 +1139,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * mise √† jour des formats et relecture des options
+   * mise à jour des formats et relecture des options
    */
   public void miseAJourFormat() {
     m_objetsGraph.miseAJourFormat();
@@ -1177,7 +1177,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
 
   /**
    *
-   * @return double[4] parametres et taille du carroy√©
+   * @return double[4] parametres et taille du carroyé
    */
   public double[] getTailleCarroyage() {
     double[] p = new double[4];
@@ -1206,7 +1206,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * redÈfinition de la taille en mÈtre du carroyage
+   * redéfinition de la taille en métre du carroyage
    * @param value double[]
    */
   public void setTailleCarroyage( final double[] value) {
@@ -1219,7 +1219,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   /**
    * positionne l'affichage des divers elements de la carte
    * @param elem int code de l'element
-   * @param flag boolean  vrai s'il doit Ítre affichÈ
+   * @param flag boolean  vrai s'il doit être affiché
    */
   public void setElementsAffichage( int elem, boolean flag) {
     m_objetsGraph.setElementsAffichage( elem, flag);
@@ -1275,11 +1275,11 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
   /**
-   * retourne un tableau de 5 Ètats de la carte
-   *  0 : largeur en mÈtre du bord sup de la carte
-   *  1 : largeur en mÈtre du bord latÈral de la carte
-   *  2 : rÈsolution (m/pixel) = plus grande des valeurs ci dessus
-   *  3 : Èchelle courante de la carte
+   * retourne un tableau de 5 états de la carte
+   *  0 : largeur en métre du bord sup de la carte
+   *  1 : largeur en métre du bord latéral de la carte
+   *  2 : résolution (m/pixel) = plus grande des valeurs ci dessus
+   *  3 : échelle courante de la carte
    *  4 : nb de calques
    */
   public double[] getInfoCarte() {
@@ -1322,7 +1322,7 @@ protected void afficheFondCarteBlanc(Dimension carteTaille) throws Exception {
   }
 
 /**
- * affiche le rectangle de sÈlection
+ * affiche le rectangle de sélection
  */
 public Rectangle MouseSelection()
 {
@@ -1341,7 +1341,7 @@ public void cleanSelection(){
 
 /**
  *
- * @return vecteur translation issu d'une sÈlection stoppÈe
+ * @return vecteur translation issu d'une sélection stoppée
  */
 public Point getSelectedPoint() {
   Point p = m_selection.getPoint();
