@@ -477,7 +477,7 @@ public class ObjetsCarte {
   }
 
   public void ajouteSegment(Point newpt, Point oldpt) {
-	  CarteDrawable draw = m_oldSegment;;
+	  CarteDrawable draw = m_oldSegment;
 
 	  if(draw==null)
 		  draw = new CarteDrawable();

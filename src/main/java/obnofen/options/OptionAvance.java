@@ -117,7 +117,7 @@ protected boolean addPropertyAvance(String keyword, String value)
 	if(keyword.substring(0, 4).equals("LAST")) {
 		char aKr = keyword.charAt(4); 
 		if(aKr >='1' && aKr <= '9')
-			return setLastFichOpen(aKr-48, value);
+			return setLastFichOpen(aKr-'0', value);
 	}
 	return false;
 }

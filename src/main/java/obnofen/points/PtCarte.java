@@ -301,7 +301,6 @@ public class PtCarte implements Comparable {
     
     public void resetPositLib () {
         m_isSuperposed = false;
-        m_isSuperposed = false;
         m_positLib = m_formatPt.getPositLib();
     }    
 
