@@ -97,7 +97,7 @@ class FenFormatPts implements 	ActionListener,
     protected Checkbox[]    i_cbInfoLib  = new Checkbox[4];
     protected CheckboxGroup i_cbGrpPositLib = new CheckboxGroup();
     protected CheckboxGroup i_cbGrpInfoLib  = new CheckboxGroup();
-    private static int POSITAUTO = 7;
+    private static int INDICE_POSITAUTO = 7;
 
 	Button	i_btOk 			= new Button( ResourceManager.get( "IHM_OK" ) );
 	Button	i_btCancel 		= new Button( ResourceManager.get( "IHM_ANNULER" ) );
@@ -258,7 +258,7 @@ class FenFormatPts implements 	ActionListener,
                                                GridBagConstraints.WEST,
                                                GridBagConstraints.NONE,
                                                new Insets( 0, 0, 0, 0 ), 0, 0 ) );
-        ajouteLigne( i_pBlocPt, ++ligne, 1, i_cbPositLib[6], i_cbPositLib[ POSITAUTO ]  );
+        ajouteLigne( i_pBlocPt, ++ligne, 1, i_cbPositLib[6], i_cbPositLib[ INDICE_POSITAUTO ]  );
 
         fen.add( "West", i_pBlocPt );
 
@@ -638,7 +638,7 @@ class FenFormatPts implements 	ActionListener,
 		i_cbFontItalic.setState( m_localFormat.getFontItalic() );
 
         int positLib = m_localFormat.getPositLib();
-        if( positLib == PtFormat.POSITAUTO ) positLib = POSITAUTO;
+        if( positLib == PtFormat.POSITAUTO ) positLib = INDICE_POSITAUTO;
         i_cbGrpPositLib.setSelectedCheckbox( i_cbPositLib[ positLib ] );
         i_cbGrpInfoLib.setSelectedCheckbox( i_cbInfoLib[ m_localFormat.getTypeInfoLabel() ] );
 	}
@@ -700,7 +700,7 @@ class FenFormatPts implements 	ActionListener,
         if( valContainer.length()<=3 ) // else c'est un double entier.
         {
             int radical = Integer.valueOf( valContainer ).intValue();
-            if( radical == POSITAUTO ) radical = PtFormat.POSITAUTO;
+            if( radical == INDICE_POSITAUTO ) radical = PtFormat.POSITAUTO;
             m_localFormat.setPositLib( radical );
         }
         else
